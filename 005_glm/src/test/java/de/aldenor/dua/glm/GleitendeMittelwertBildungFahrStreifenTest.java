@@ -1,0 +1,162 @@
+package de.aldenor.dua.glm;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import de.aldenor.dav.daf.main.Data;
+import de.aldenor.dav.daf.main.ResultData;
+import de.aldenor.dav.daf.main.Testwelt;
+import de.aldenor.dav.daf.main.config.ConfigurationException;
+import de.aldenor.dav.daf.main.config.SystemObject;
+import de.aldenor.sys.funclib.commandLineArgs.ArgumentList;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Die Aufgaben der gleitenden Mittelwertbildung, gestartet wie vom StandardApplicationRunner.
+ */
+class GleitendeMittelwertBildungFahrStreifenTest {
+
+	private static final String KZD = "atg.verkehrsDatenKurzZeitIntervall";
+
+	private static final String EXTERN = "asp.externeErfassung";
+
+	private static final long T0 = 1765000000000L;
+
+	private Testwelt welt;
+
+	private GleitendeMittelwertBildungFahrStreifen glm;
+
+	@BeforeEach
+	void starte() throws Exception {
+		welt = new Testwelt(getClass().getResource("/glm-welt.xml"));
+		glm = new GleitendeMittelwertBildungFahrStreifen();
+		glm.parseArguments(new ArgumentList(new String[] {"-kb=kb.a,fs.3"}));
+		glm.initialize(welt.getVerbindung());
+		welt.empfange("fs.1", KZD, EXTERN);
+	}
+
+	/**
+	 * Ein Datum, das eintrifft, bevor ein Berechnungsthread wieder in wait() steht, weckt ihn nicht.
+	 */
+	private static void warteBisBerechnungsThreadsWarten() throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			boolean alleWarten = true;
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				alleWarten &= !t.getName().equals("GleitendeMittelwertBildungFsThread") || t.getState() == Thread.State.WAITING;
+			}
+			if (alleWarten) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+	}
+
+	private Data intervall(int qKfz, int vKfz) {
+		Data daten = welt.daten(KZD);
+		daten.getTimeValue("T").setMillis(60000);
+		daten.getItem("qKfz").getUnscaledValue("Wert").set(qKfz);
+		daten.getItem("vKfz").getUnscaledValue("Wert").set(vKfz);
+		daten.getItem("qPkw").getUnscaledValue("Wert").set(qKfz);
+		daten.getItem("vPkw").getUnscaledValue("Wert").set(vKfz);
+		daten.getItem("qLkw").getUnscaledValue("Wert").set(0);
+		daten.getItem("b").getUnscaledValue("Wert").set(qKfz / 2);
+		return daten;
+	}
+
+	private ResultData sendeUndEmpfange(long zeit, int qKfz, int vKfz) throws Exception {
+		warteBisBerechnungsThreadsWarten();
+		welt.sende("de.1", KZD, EXTERN, zeit, intervall(qKfz, vKfz));
+		return welt.naechster();
+	}
+
+	private static long wert(ResultData r, String name) {
+		return r.getData().getItem(name).getUnscaledValue("Wert").longValue();
+	}
+
+	@Test
+	void zweiLueckenloseIntervalleErgebenDenGleitendenMittelwert() throws Exception {
+		ResultData erstes = sendeUndEmpfange(T0, 10, 80);
+		assertEquals(10, wert(erstes, "qKfz"));
+		assertEquals(60000, erstes.getData().getTimeValue("T").getMillis());
+
+		ResultData mittel = sendeUndEmpfange(T0 + 60000, 30, 100);
+		assertEquals(T0 + 60000, mittel.getDataTime());
+		assertEquals(40, wert(mittel, "qKfz"));
+		assertEquals(95, wert(mittel, "vKfz"));
+		assertEquals(120000, mittel.getData().getTimeValue("T").getMillis());
+	}
+
+	@Test
+	void eineLueckeStartetDieMittelwertbildungNeu() throws Exception {
+		sendeUndEmpfange(T0, 10, 80);
+		sendeUndEmpfange(T0 + 60000, 30, 100);
+		ResultData nachLuecke = sendeUndEmpfange(T0 + 180000, 12, 70);
+		assertEquals(12, wert(nachLuecke, "qKfz"));
+		assertEquals(70, wert(nachLuecke, "vKfz"));
+		assertEquals(60000, nachLuecke.getData().getTimeValue("T").getMillis());
+	}
+
+	@Test
+	void vierIntervalleWerdenSummiertUndNachVerkehrsstaerkeGewichtet() throws Exception {
+		sendeUndEmpfange(T0, 10, 80);
+		sendeUndEmpfange(T0 + 60000, 30, 100);
+		ResultData drei = sendeUndEmpfange(T0 + 120000, 20, 60);
+		assertEquals(50, wert(drei, "qKfz"));
+		assertEquals(84, wert(drei, "vKfz"));
+		ResultData vier = sendeUndEmpfange(T0 + 180000, 40, 90);
+		assertEquals(100, wert(vier, "qKfz"));
+		assertEquals(86, wert(vier, "vKfz"));
+		assertEquals(240000, vier.getData().getTimeValue("T").getMillis());
+		assertEquals(12, wert(vier, "b"));
+		ResultData fuenf = sendeUndEmpfange(T0 + 240000, 0, 0);
+		assertEquals(90, wert(fuenf, "qKfz"));
+	}
+
+	@Test
+	void passivierungDerQuelleWirdFuerDenFahrstreifenPubliziert() throws Exception {
+		welt.empfange("fs.1", "atg.passivierungFs", "asp.zustand");
+		Data passiv = welt.daten("atg.passivierungFs");
+		passiv.getUnscaledValue("Passiviert").setText("Ja");
+		welt.sende("de.1", "atg.passivierungFs", "asp.zustand", T0, passiv);
+		ResultData publiziert = welt.naechster();
+		assertEquals("fs.1", publiziert.getObject().getPid());
+		assertEquals("Ja", publiziert.getData().getUnscaledValue("Passiviert").getValueText());
+
+		welt.sende("de.1", "atg.passivierungFs", "asp.zustand", T0 + 60000, null);
+		ResultData ohneDaten = welt.naechster();
+		assertEquals(T0 + 60000, ohneDaten.getDataTime());
+		assertNull(ohneDaten.getData());
+	}
+
+	@Test
+	void fahrstreifenWerdenUeberKonfigurationsbereicheUndPidsGefunden() throws Exception {
+		List<SystemObject> liste = new ArrayList<SystemObject>();
+		glm.objektListeErstellen(welt.getVerbindung().getDataModel(), "typ.fahrStreifen", "kb.a,gibtEsNicht,fs.3,fs.1", liste);
+		assertEquals(Arrays.asList(welt.objekt("fs.1"), welt.objekt("fs.2"), welt.objekt("fs.3")), liste);
+
+		List<SystemObject> alle = new ArrayList<SystemObject>();
+		glm.objektListeErstellen(welt.getVerbindung().getDataModel(), "typ.fahrStreifen", "", alle);
+		assertEquals(4, alle.size());
+
+		assertThrows(ConfigurationException.class,
+				() -> glm.objektListeErstellen(welt.getVerbindung().getDataModel(), "typ.gibtEsNicht", "", alle));
+	}
+
+	@Test
+	void nurFahrstreifenMitQuelleAusDenGewaehltenBereichenWerdenBearbeitet() throws Exception {
+		welt.empfange("fs.3", KZD, EXTERN);
+		warteBisBerechnungsThreadsWarten();
+		welt.sende("de.3", KZD, EXTERN, T0, intervall(5, 50));
+		assertEquals("fs.3", welt.naechster().getObject().getPid());
+		welt.empfange("fs.4", KZD, EXTERN);
+		welt.sende("de.4", KZD, EXTERN, T0, intervall(7, 70));
+		assertNull(welt.naechster(500));
+	}
+}
