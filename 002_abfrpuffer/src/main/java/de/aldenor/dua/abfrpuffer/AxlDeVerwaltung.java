@@ -353,7 +353,7 @@ public class AxlDeVerwaltung
 
 		// No query while the station is flapping.
 		if (st.axlFlackert(jetzt)) {
-			LOGGER.warning("Lve Station flackert, Abfrage nicht erlaubt");
+			LOGGER.warning("Axl Station flackert, Abfrage nicht erlaubt");
 			return;
 		}
 

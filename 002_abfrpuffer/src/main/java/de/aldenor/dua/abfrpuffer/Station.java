@@ -827,9 +827,9 @@ public class Station {
 		long usedDelay = Station.lveDeVerwaltung.convertTimeoutIntervall(delay);
 
 		// A timeout longer than the polling interval is only logged. The alarm is still set.
-		if (usedDelay > Station.lveDeVerwaltung.getHauptModul().getAbrufIntervallLve())
+		if (usedDelay > Station.lveDeVerwaltung.getVerwaltungHaupt().getAbrufIntervallLve())
 			LOGGER.error("Lve Timeout laenger als Abrufintervall: Timeout:" + usedDelay + "ms Abrufintervall:"
-					+ Station.lveDeVerwaltung.getHauptModul().getAbrufIntervallLve() + "ms");
+					+ Station.lveDeVerwaltung.getVerwaltungHaupt().getAbrufIntervallLve() + "ms");
 		long jetzt = System.currentTimeMillis();
 		// The alarm takes an absolute wall-clock time, not a delay.
 		timeoutWecker.setWecker(systemLveDe, jetzt + usedDelay);
@@ -846,9 +846,9 @@ public class Station {
 			return;
 
 		long usedDelay = Station.lveDeVerwaltung.convertTimeoutIntervall(delay);
-		if (usedDelay > Station.axlDeVerwaltung.getHauptModul().getAbrufIntervallAxl())
+		if (usedDelay > Station.axlDeVerwaltung.getVerwaltungHaupt().getAbrufIntervallAxl())
 			LOGGER.error("Axl Timeout laenger als Abrufintervall: Timeout:" + usedDelay + "ms Abrufintervall:"
-					+ Station.axlDeVerwaltung.getHauptModul().getAbrufIntervallAxl() + "ms");
+					+ Station.axlDeVerwaltung.getVerwaltungHaupt().getAbrufIntervallAxl() + "ms");
 		long jetzt = System.currentTimeMillis();
 		// The alarm takes an absolute wall-clock time. An overlong timeout is only logged above.
 		timeoutWecker.setWecker(systemAxlDe, jetzt + usedDelay);

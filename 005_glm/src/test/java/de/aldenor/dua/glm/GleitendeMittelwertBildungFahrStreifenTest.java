@@ -59,21 +59,14 @@ class GleitendeMittelwertBildungFahrStreifenTest {
 	}
 
 	private Data intervall(int qKfz, int vKfz) {
-		Data daten = welt.daten(KZD);
-		daten.getTimeValue("T").setMillis(60000);
-		daten.getItem("qKfz").getUnscaledValue("Wert").set(qKfz);
-		daten.getItem("vKfz").getUnscaledValue("Wert").set(vKfz);
-		daten.getItem("qPkw").getUnscaledValue("Wert").set(qKfz);
-		daten.getItem("vPkw").getUnscaledValue("Wert").set(vKfz);
-		daten.getItem("qLkw").getUnscaledValue("Wert").set(0);
-		daten.getItem("b").getUnscaledValue("Wert").set(qKfz / 2);
-		return daten;
+		return welt.daten(KZD, "T", "60000", "qKfz.Wert", "" + qKfz, "vKfz.Wert", "" + vKfz, "qPkw.Wert", "" + qKfz, "vPkw.Wert", "" + vKfz,
+				"qLkw.Wert", "0", "b.Wert", "" + qKfz / 2);
 	}
 
 	private ResultData sendeUndEmpfange(long zeit, int qKfz, int vKfz) throws Exception {
 		warteBisBerechnungsThreadsWarten();
 		welt.sende("de.1", KZD, EXTERN, zeit, intervall(qKfz, vKfz));
-		return welt.naechster();
+		return welt.naechster("fs.1");
 	}
 
 	private static long wert(ResultData r, String name) {
@@ -122,15 +115,12 @@ class GleitendeMittelwertBildungFahrStreifenTest {
 	@Test
 	void passivierungDerQuelleWirdFuerDenFahrstreifenPubliziert() throws Exception {
 		welt.empfange("fs.1", "atg.passivierungFs", "asp.zustand");
-		Data passiv = welt.daten("atg.passivierungFs");
-		passiv.getUnscaledValue("Passiviert").setText("Ja");
-		welt.sende("de.1", "atg.passivierungFs", "asp.zustand", T0, passiv);
-		ResultData publiziert = welt.naechster();
-		assertEquals("fs.1", publiziert.getObject().getPid());
+		welt.sende("de.1", "atg.passivierungFs", "asp.zustand", T0, welt.daten("atg.passivierungFs", "Passiviert", "Ja"));
+		ResultData publiziert = welt.naechster("fs.1");
 		assertEquals("Ja", publiziert.getData().getUnscaledValue("Passiviert").getValueText());
 
 		welt.sende("de.1", "atg.passivierungFs", "asp.zustand", T0 + 60000, null);
-		ResultData ohneDaten = welt.naechster();
+		ResultData ohneDaten = welt.naechster("fs.1");
 		assertEquals(T0 + 60000, ohneDaten.getDataTime());
 		assertNull(ohneDaten.getData());
 	}
@@ -154,9 +144,9 @@ class GleitendeMittelwertBildungFahrStreifenTest {
 		welt.empfange("fs.3", KZD, EXTERN);
 		warteBisBerechnungsThreadsWarten();
 		welt.sende("de.3", KZD, EXTERN, T0, intervall(5, 50));
-		assertEquals("fs.3", welt.naechster().getObject().getPid());
+		assertEquals(50, wert(welt.naechster("fs.3"), "vKfz"));
 		welt.empfange("fs.4", KZD, EXTERN);
 		welt.sende("de.4", KZD, EXTERN, T0, intervall(7, 70));
-		assertNull(welt.naechster(500));
+		assertNull(welt.naechster("fs.4", 500));
 	}
 }

@@ -6,16 +6,16 @@ package de.aldenor.dav.daf.main;
 import de.aldenor.dav.daf.main.config.SystemObject;
 
 import java.net.URL;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 
 /**
  * Verbindet Tests mit einer Welt und tritt für sie als Quelle und Empfänger auf.
  */
 public final class Testwelt implements ClientReceiverInterface, ClientSenderInterface {
 
-	private final BlockingQueue<ResultData> empfangen = new LinkedBlockingQueue<ResultData>();
+	private final List<ResultData> empfangen = new ArrayList<ResultData>();
 
 	private final ClientDavConnection verbindung;
 
@@ -42,8 +42,16 @@ public final class Testwelt implements ClientReceiverInterface, ClientSenderInte
 		return new DataDescription(verbindung.getDataModel().getAttributeGroup(atg), verbindung.getDataModel().getAspect(asp));
 	}
 
-	public Data daten(String atg) {
-		return verbindung.createData(verbindung.getDataModel().getAttributeGroup(atg));
+	/**
+	 * @param pfadeUndWerte abwechselnd Pfad und Wert wie in der Welt-Datei
+	 * @return ein neuer Datensatz mit den Werten
+	 */
+	public Data daten(String atg, String... pfadeUndWerte) {
+		Data daten = verbindung.createData(verbindung.getDataModel().getAttributeGroup(atg));
+		for (int i = 0; i < pfadeUndWerte.length; i += 2) {
+			daten.setzeText(pfadeUndWerte[i], pfadeUndWerte[i + 1], verbindung.getDataModel());
+		}
+		return daten;
 	}
 
 	/**
@@ -67,23 +75,38 @@ public final class Testwelt implements ClientReceiverInterface, ClientSenderInte
 	}
 
 	/**
-	 * @return der nächste empfangene Datensatz oder null nach 5 s
+	 * @return der nächste empfangene Datensatz des Objekts oder null nach 5 s
 	 */
-	public ResultData naechster() throws InterruptedException {
-		return empfangen.poll(5, TimeUnit.SECONDS);
+	public ResultData naechster(String objekt) throws InterruptedException {
+		return naechster(objekt, 5000);
 	}
 
 	/**
-	 * @return der nächste empfangene Datensatz oder null, wenn in der Wartezeit keiner kommt
+	 * @return der nächste empfangene Datensatz des Objekts oder null, wenn in der Wartezeit keiner kommt
 	 */
-	public ResultData naechster(long wartezeit) throws InterruptedException {
-		return empfangen.poll(wartezeit, TimeUnit.MILLISECONDS);
+	public synchronized ResultData naechster(String objekt, long wartezeit) throws InterruptedException {
+		long ende = System.currentTimeMillis() + wartezeit;
+		while (true) {
+			for (Iterator<ResultData> i = empfangen.iterator(); i.hasNext();) {
+				ResultData r = i.next();
+				if (r.getObject().getPid().equals(objekt)) {
+					i.remove();
+					return r;
+				}
+			}
+			long rest = ende - System.currentTimeMillis();
+			if (rest <= 0) {
+				return null;
+			}
+			wait(rest);
+		}
 	}
 
-	public void update(ResultData[] results) {
+	public synchronized void update(ResultData[] results) {
 		for (ResultData r : results) {
 			empfangen.add(r);
 		}
+		notifyAll();
 	}
 
 	public void dataRequest(SystemObject object, DataDescription dataDescription, byte state) {
