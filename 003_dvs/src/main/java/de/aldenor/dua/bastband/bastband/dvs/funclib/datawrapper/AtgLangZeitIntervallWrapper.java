@@ -489,13 +489,13 @@ public class AtgLangZeitIntervallWrapper {
 	}
 
 	public void setV85Kfz(double value, boolean isNichtErfasst) {
-		AtlGeschwindigkeit oAtl = _IntervallData.getvKfz();
+		AtlGeschwindigkeit oAtl = _IntervallData.getv85Kfz();
 		oAtl.setWert(value);
 		initStatus(oAtl.getStatus(), isNichtErfasst);
 	}
 
 	public void setV85KfzNotValid() {
-		AtlGeschwindigkeit oAtl = _IntervallData.getvKfz();
+		AtlGeschwindigkeit oAtl = _IntervallData.getv85Kfz();
 		oAtl.setZustandWert("nicht ermittelbar");
 		initStatus(oAtl.getStatus(), false);
 	}
@@ -513,145 +513,145 @@ public class AtgLangZeitIntervallWrapper {
 	}
 
 	public void setV85KfzNk(double value, boolean isNichtErfasst) {
-		AtlGeschwindigkeit oAtl = _IntervallData.getvKfzNk();
+		AtlGeschwindigkeit oAtl = _IntervallData.getv85KfzNk();
 		oAtl.setWert(value);
 		initStatus(oAtl.getStatus(), isNichtErfasst);
 	}
 
 	public void setV85KfzNkNotValid() {
-		AtlGeschwindigkeit oAtl = _IntervallData.getvKfzNk();
+		AtlGeschwindigkeit oAtl = _IntervallData.getv85KfzNk();
 		oAtl.setZustandWert("nicht ermittelbar");
 		initStatus(oAtl.getStatus(), false);
 	}
 
 	public void setV85PkwG(double value, boolean isNichtErfasst) {
-		AtlGeschwindigkeit oAtl = _IntervallData.getvPkwG();
+		AtlGeschwindigkeit oAtl = _IntervallData.getv85PkwG();
 		oAtl.setWert(value);
 		initStatus(oAtl.getStatus(), isNichtErfasst);
 	}
 
 	public void setV85PkwGNotValid() {
-		AtlGeschwindigkeit oAtl = _IntervallData.getvPkwG();
+		AtlGeschwindigkeit oAtl = _IntervallData.getv85PkwG();
 		oAtl.setZustandWert("nicht ermittelbar");
 		initStatus(oAtl.getStatus(), false);
 	}
 
 	public void setV85Pkw(double value, boolean isNichtErfasst) {
-		AtlGeschwindigkeit oAtl = _IntervallData.getvPkw();
+		AtlGeschwindigkeit oAtl = _IntervallData.getv85Pkw();
 		oAtl.setWert(value);
 		initStatus(oAtl.getStatus(), isNichtErfasst);
 	}
 
 	public void setV85PkwNotValid() {
-		AtlGeschwindigkeit oAtl = _IntervallData.getvPkw();
+		AtlGeschwindigkeit oAtl = _IntervallData.getv85Pkw();
 		oAtl.setZustandWert("nicht ermittelbar");
 		initStatus(oAtl.getStatus(), false);
 	}
 
 	public void setV85Krad(double value, boolean isNichtErfasst) {
-		AtlGeschwindigkeit oAtl = _IntervallData.getvKrad();
+		AtlGeschwindigkeit oAtl = _IntervallData.getv85Krad();
 		oAtl.setWert(value);
 		initStatus(oAtl.getStatus(), isNichtErfasst);
 	}
 
 	public void setV85KradNotValid() {
-		AtlGeschwindigkeit oAtl = _IntervallData.getvKrad();
+		AtlGeschwindigkeit oAtl = _IntervallData.getv85Krad();
 		oAtl.setZustandWert("nicht ermittelbar");
 		initStatus(oAtl.getStatus(), false);
 	}
 
 	public void setV85Lfw(double value, boolean isNichtErfasst) {
-		AtlGeschwindigkeit oAtl = _IntervallData.getvLfw();
+		AtlGeschwindigkeit oAtl = _IntervallData.getv85Lfw();
 		oAtl.setWert(value);
 		initStatus(oAtl.getStatus(), isNichtErfasst);
 	}
 
 	public void setV85LfwNotValid() {
-		AtlGeschwindigkeit oAtl = _IntervallData.getvLfw();
+		AtlGeschwindigkeit oAtl = _IntervallData.getv85Lfw();
 		oAtl.setZustandWert("nicht ermittelbar");
 		initStatus(oAtl.getStatus(), false);
 	}
 
 	public void setV85Lkw(double value, boolean isNichtErfasst) {
-		AtlGeschwindigkeit oAtl = _IntervallData.getvLkw();
+		AtlGeschwindigkeit oAtl = _IntervallData.getv85Lkw();
 		oAtl.setWert(value);
 		initStatus(oAtl.getStatus(), isNichtErfasst);
 	}
 
 	public void setV85LkwNotValid() {
-		AtlGeschwindigkeit oAtl = _IntervallData.getvLkw();
+		AtlGeschwindigkeit oAtl = _IntervallData.getv85Lkw();
 		oAtl.setZustandWert("nicht ermittelbar");
 		initStatus(oAtl.getStatus(), false);
 	}
 
 	public void setV85LkwAe(double value, boolean isNichtErfasst) {
-		AtlGeschwindigkeit oAtl = _IntervallData.getvLkwAE();
+		AtlGeschwindigkeit oAtl = _IntervallData.getv85LkwAE();
 		oAtl.setWert(value);
 		initStatus(oAtl.getStatus(), isNichtErfasst);
 	}
 
 	public void setV85LkwAeNotValid() {
-		AtlGeschwindigkeit oAtl = _IntervallData.getvLkwAE();
+		AtlGeschwindigkeit oAtl = _IntervallData.getv85LkwAE();
 		oAtl.setZustandWert("nicht ermittelbar");
 		initStatus(oAtl.getStatus(), false);
 	}
 
 	public void setV85PkwA(double value, boolean isNichtErfasst) {
-		AtlGeschwindigkeit oAtl = _IntervallData.getvPkwA();
+		AtlGeschwindigkeit oAtl = _IntervallData.getv85PkwA();
 		oAtl.setWert(value);
 		initStatus(oAtl.getStatus(), isNichtErfasst);
 	}
 
 	public void setV85PkwANotValid() {
-		AtlGeschwindigkeit oAtl = _IntervallData.getvPkwA();
+		AtlGeschwindigkeit oAtl = _IntervallData.getv85PkwA();
 		oAtl.setZustandWert("nicht ermittelbar");
 		initStatus(oAtl.getStatus(), false);
 	}
 
 	public void setV85Bus(double value, boolean isNichtErfasst) {
-		AtlGeschwindigkeit oAtl = _IntervallData.getvBus();
+		AtlGeschwindigkeit oAtl = _IntervallData.getv85Bus();
 		oAtl.setWert(value);
 		initStatus(oAtl.getStatus(), isNichtErfasst);
 	}
 
 	public void setV85BusNotValid() {
-		AtlGeschwindigkeit oAtl = _IntervallData.getvBus();
+		AtlGeschwindigkeit oAtl = _IntervallData.getv85Bus();
 		oAtl.setZustandWert("nicht ermittelbar");
 		initStatus(oAtl.getStatus(), false);
 	}
 
 	public void setV85LkwK(double value, boolean isNichtErfasst) {
-		AtlGeschwindigkeit oAtl = _IntervallData.getvLkwK();
+		AtlGeschwindigkeit oAtl = _IntervallData.getv85LkwK();
 		oAtl.setWert(value);
 		initStatus(oAtl.getStatus(), isNichtErfasst);
 	}
 
 	public void setV85LkwKNotValid() {
-		AtlGeschwindigkeit oAtl = _IntervallData.getvLkwK();
+		AtlGeschwindigkeit oAtl = _IntervallData.getv85LkwK();
 		oAtl.setZustandWert("nicht ermittelbar");
 		initStatus(oAtl.getStatus(), false);
 	}
 
 	public void setV85LkwA(double value, boolean isNichtErfasst) {
-		AtlGeschwindigkeit oAtl = _IntervallData.getvLkwA();
+		AtlGeschwindigkeit oAtl = _IntervallData.getv85LkwA();
 		oAtl.setWert(value);
 		initStatus(oAtl.getStatus(), isNichtErfasst);
 	}
 
 	public void setV85LkwANotValid() {
-		AtlGeschwindigkeit oAtl = _IntervallData.getvLkwA();
+		AtlGeschwindigkeit oAtl = _IntervallData.getv85LkwA();
 		oAtl.setZustandWert("nicht ermittelbar");
 		initStatus(oAtl.getStatus(), false);
 	}
 
 	public void setV85SattelKfz(double value, boolean isNichtErfasst) {
-		AtlGeschwindigkeit oAtl = _IntervallData.getvSattelKfz();
+		AtlGeschwindigkeit oAtl = _IntervallData.getv85SattelKfz();
 		oAtl.setWert(value);
 		initStatus(oAtl.getStatus(), isNichtErfasst);
 	}
 
 	public void setV85SattelKfzNotValid() {
-		AtlGeschwindigkeit oAtl = _IntervallData.getvSattelKfz();
+		AtlGeschwindigkeit oAtl = _IntervallData.getv85SattelKfz();
 		oAtl.setZustandWert("nicht ermittelbar");
 		initStatus(oAtl.getStatus(), false);
 	}

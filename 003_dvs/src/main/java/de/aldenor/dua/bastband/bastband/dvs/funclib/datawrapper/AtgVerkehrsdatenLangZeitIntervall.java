@@ -704,7 +704,7 @@ public class AtgVerkehrsdatenLangZeitIntervall {
 						&& atlBus.getGuete().getIndex() == 1.0){
 					retValue = String.valueOf(iSV) + '-';
 				}else{
-					retValue = String.valueOf(iSV) + '-';
+					retValue = String.valueOf(iSV) + 'd';
 				}
 			}else{
 				retValue = "0a";

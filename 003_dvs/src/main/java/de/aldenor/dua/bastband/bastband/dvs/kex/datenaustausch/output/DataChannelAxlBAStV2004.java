@@ -267,6 +267,9 @@ public class DataChannelAxlBAStV2004
 			sb.append(' ');
 		}
 		sb.append(_ZaehlStelle.getLzzName());
+		while (sb.length() < 46) {
+			sb.append(' ');
+		}
 		sb.setLength(46);
 		
 		sb.append("V2.0;"); //$NON-NLS-1$
@@ -296,7 +299,10 @@ public class DataChannelAxlBAStV2004
 		sb.append(' ');
 		// Fernziel
 		sb.append(_Fernziel);
-		// Cuts or extends the destiny so that the cardinal direction starts at column 27.
+		// Cuts the destiny or pads it with blanks so that the cardinal direction starts at column 27.
+		while (sb.length() < 27) {
+			sb.append(' ');
+		}
 		sb.setLength(27);
 		sb.append(sInHimmelsrichtung);
 		sb.append(';'); //$NON-NLS-1$
