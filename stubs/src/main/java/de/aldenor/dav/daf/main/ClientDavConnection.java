@@ -133,7 +133,7 @@ public class ClientDavConnection implements ClientDavInterface {
 	}
 
 	public void disconnect(boolean fehler, String meldung) {
-		System.err.println("Verbindung zum Datenverteiler beendet: " + meldung);
+		System.err.println("Verbindung von " + parameter.getApplicationName() + " zum Datenverteiler beendet: " + meldung);
 		zeitgeber.shutdownNow();
 		zustellung.shutdown();
 	}

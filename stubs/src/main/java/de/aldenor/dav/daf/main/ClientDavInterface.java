@@ -23,12 +23,7 @@ public interface ClientDavInterface {
 
 	DataModel getDataModel();
 
-	long getTime();
-
 	void sendData(ResultData datensatz) throws SendSubscriptionNotConfirmed;
-
-	void subscribeReceiver(ClientReceiverInterface empfaenger, SystemObject objekt, DataDescription beschreibung,
-			ReceiveOptions optionen, ReceiverRole rolle);
 
 	void subscribeReceiver(ClientReceiverInterface empfaenger, Collection<SystemObject> objekte, DataDescription beschreibung,
 			ReceiveOptions optionen, ReceiverRole rolle);

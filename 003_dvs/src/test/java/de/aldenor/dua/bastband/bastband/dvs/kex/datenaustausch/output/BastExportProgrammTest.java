@@ -40,7 +40,7 @@ class BastExportProgrammTest {
 		String ausgabe = new String(readAll(prozess), StandardCharsets.UTF_8);
 		assertEquals(0, prozess.exitValue(), ausgabe);
 		assertTrue(ausgabe.contains("01.12.2026 03:00 Uhr     keine Daten"), ausgabe);
-		assertTrue(ausgabe.contains("Verbindung zum Datenverteiler beendet: Anwendung wurde gestoppt"), ausgabe);
+		assertTrue(ausgabe.contains("zum Datenverteiler beendet: Anwendung wurde gestoppt"), ausgabe);
 		assertEquals(7, Files.readAllLines(new File(ziel, "1234__335_335.txt").toPath(), StandardCharsets.ISO_8859_1).size());
 	}
 
