@@ -679,8 +679,8 @@ public class AtgVerkehrsdatenLangZeitIntervall {
 	 */
 	public String getSVasBastString(int klassifizierungsGruppe){
 		// Builds the traffic value sent to the Bast software as the summed hourly count plus a
-		// one-character quality suffix. With the 5+1 grouping, the suffix is '-' only when the
-		// quality index of qLkw, qLkwK and qBus are all exactly 1.0, otherwise 'd'. For example,
+		// one-character quality suffix. The suffix is '-' only when the quality index of every
+		// summed value is exactly 1.0, otherwise 'd'. For example, with the 5+1 grouping,
 		// qLkw 120, qLkwK 30 and qBus 5 give "155-" at full quality and "155d" if any index is
 		// lower. If any of the summed attributes is not a number, the result is "0a" and no
 		// partial sum is reported.
