@@ -259,9 +259,10 @@ public class GleitendeMittelwertBildungFs implements ClientReceiverInterface, Cl
 		VerkehrsDatenKurzZeitIntervall intervall = null;
 		List<VerkehrsDatenKurzZeitIntervall> datensaetze;
 		
-		int sum_qkfz=0, sum_qpkw=0, sum_qlkw=0;
+		int sum_qkfz=-1, sum_qpkw=-1, sum_qlkw=-1;
 		int sum_v_kfz_qkfz=0, sum_v_lkw_qlkw=0, sum_v_pkw_qpkw=0;
-		int sum_b=0;
+		int sum_q_v_kfz=0, sum_q_v_lkw=0, sum_q_v_pkw=0;
+		int sum_b=0, anz_b=0;
 		int v_kfz=0, v_lkw=0, v_pkw=0; 
 		int anz = 0;			
 		int mittel_b = 0; 
@@ -295,7 +296,7 @@ public class GleitendeMittelwertBildungFs implements ClientReceiverInterface, Cl
 				datensaetze = this.m_datenSpeicherIntervallDaten.getDatensaetze();
 				if(datensaetze != null){
 					// With at least two entries stored, getDatensaetze returns two or four
-					// entries, so anz is never zero when dividing below.
+					// entries.
 					anz = datensaetze.size();
 					
 					/**
@@ -304,24 +305,38 @@ public class GleitendeMittelwertBildungFs implements ClientReceiverInterface, Cl
 					intervall = (VerkehrsDatenKurzZeitIntervall)datensaetze.get(anz-1).clone();
 					
 					/**
-					 * Summenbildung über alle verwendeten Datensätze
+					 * Summenbildung über alle verwendeten Datensätze; negative Werte (Zustände wie
+					 * "nicht ermittelbar") werden ausgelassen
 					 */
 					for (int i = 0; i < anz; i++) {
 						final VerkehrsDatenKurzZeitIntervall insp = (VerkehrsDatenKurzZeitIntervall) datensaetze.get(i);
 						
 						intervall_dauer += insp.getIntervallDauer();
 						
-						sum_qkfz += insp.getQKfz();
-						sum_qpkw += insp.getQPkw();
-						sum_qlkw += insp.getQLkw();
+						sum_qkfz = summe(sum_qkfz, insp.getQKfz());
+						sum_qpkw = summe(sum_qpkw, insp.getQPkw());
+						sum_qlkw = summe(sum_qlkw, insp.getQLkw());
 
-						sum_b += insp.getB();
+						if(insp.getB() >= 0){
+							sum_b += insp.getB();
+							anz_b++;
+						}
 
-						// Speeds are weighted by flow. For example, v=80 with q=10 and v=100 with
-						// q=30 gives (800+3000)/40 = 95.
-						sum_v_kfz_qkfz += insp.getVKfz() * insp.getQKfz();
-						sum_v_lkw_qlkw += insp.getVLkw() * insp.getQLkw();
-						sum_v_pkw_qpkw += insp.getVPkw() * insp.getQPkw();
+						// Speeds are weighted by flow, only over intervals that have both the
+						// speed and its flow. For example, v=80 with q=10 and v=100 with q=30
+						// gives (800+3000)/40 = 95.
+						if(insp.getVKfz() >= 0 && insp.getQKfz() >= 0){
+							sum_v_kfz_qkfz += insp.getVKfz() * insp.getQKfz();
+							sum_q_v_kfz += insp.getQKfz();
+						}
+						if(insp.getVLkw() >= 0 && insp.getQLkw() >= 0){
+							sum_v_lkw_qlkw += insp.getVLkw() * insp.getQLkw();
+							sum_q_v_lkw += insp.getQLkw();
+						}
+						if(insp.getVPkw() >= 0 && insp.getQPkw() >= 0){
+							sum_v_pkw_qpkw += insp.getVPkw() * insp.getQPkw();
+							sum_q_v_pkw += insp.getQPkw();
+						}
 					}
 					
 					System.out.println(m_fahrStreifen.getName() + " ANZ=" + anz + " sum_qkfz=" + sum_qkfz
@@ -330,12 +345,12 @@ public class GleitendeMittelwertBildungFs implements ClientReceiverInterface, Cl
 					/**
 					 * Durchschnittsgeschwindigkeiten pro Fzgtyp
 					 */
-					v_kfz = sum_qkfz > 0 ? (sum_v_kfz_qkfz / sum_qkfz) : -1;
-					v_lkw = sum_qlkw > 0 ? (sum_v_lkw_qlkw / sum_qlkw) : -1;
-					v_pkw = sum_qpkw > 0 ? (sum_v_pkw_qpkw / sum_qpkw) : -1;
+					v_kfz = sum_q_v_kfz > 0 ? (sum_v_kfz_qkfz / sum_q_v_kfz) : -1;
+					v_lkw = sum_q_v_lkw > 0 ? (sum_v_lkw_qlkw / sum_q_v_lkw) : -1;
+					v_pkw = sum_q_v_pkw > 0 ? (sum_v_pkw_qpkw / sum_q_v_pkw) : -1;
 					
 					// Integer division truncates; for example, values of 3 and 4 give 3.
-					mittel_b = (sum_b / anz);
+					mittel_b = anz_b > 0 ? (sum_b / anz_b) : -1;
 				}
 				
 				/**
@@ -359,6 +374,17 @@ public class GleitendeMittelwertBildungFs implements ClientReceiverInterface, Cl
 			}
 		}
 		return intervall;
+	}
+
+	/**
+	 * Addiert einen Wert zu einer Summe, die -1 ist, solange kein Wert eingegangen ist
+	 * 
+	 * @param summe bisherige Summe oder -1
+	 * @param wert Wert eines Intervalls, negativ (z.B. "nicht ermittelbar") wird er ausgelassen
+	 * @return neue Summe
+	 */
+	private static int summe(int summe, int wert){
+		return wert < 0 ? summe : Math.max(summe, 0) + wert;
 	}
 	
 	/**

@@ -112,6 +112,36 @@ class GleitendeMittelwertBildungFahrStreifenTest {
 		assertEquals(90, wert(fuenf, "qKfz"));
 	}
 
+	private ResultData sendeUndEmpfange(long zeit, String... pfadeUndWerte) throws Exception {
+		warteBisBerechnungsThreadsWarten();
+		welt.sende("de.1", KZD, EXTERN, zeit, welt.daten(KZD, pfadeUndWerte));
+		return welt.naechster("fs.1");
+	}
+
+	@Test
+	void nichtErmittelbareWerteWerdenAusgelassen() throws Exception {
+		ResultData vier = null;
+		for (int i = 0; i < 4; i++) {
+			vier = sendeUndEmpfange(T0 + i * 60000, "T", "60000", "qKfz.Wert", "" + 10 * (i + 1), "vKfz.Wert", "" + (50 + 10 * i),
+					"b.Wert", "" + (4 + 2 * i));
+		}
+		assertEquals(240000, vier.getData().getTimeValue("T").getMillis());
+		assertEquals(100, wert(vier, "qKfz"));
+		assertEquals(70, wert(vier, "vKfz"));
+		assertEquals(7, wert(vier, "b"));
+		for (String name : new String[] {"qPkw", "qLkw", "vPkw", "vLkw"}) {
+			assertEquals("nicht ermittelbar", vier.getData().getItem(name).getUnscaledValue("Wert").getValueText());
+		}
+
+		// nach einer Lücke: das zweite Intervall hat qKfz 0, aber weder vKfz noch qPkw
+		sendeUndEmpfange(T0 + 600000, "T", "60000", "qKfz.Wert", "10", "vKfz.Wert", "80", "qPkw.Wert", "8");
+		ResultData zwei = sendeUndEmpfange(T0 + 660000, "T", "60000", "qKfz.Wert", "0");
+		assertEquals(120000, zwei.getData().getTimeValue("T").getMillis());
+		assertEquals(10, wert(zwei, "qKfz"));
+		assertEquals(80, wert(zwei, "vKfz"));
+		assertEquals(8, wert(zwei, "qPkw"));
+	}
+
 	@Test
 	void passivierungDerQuelleWirdFuerDenFahrstreifenPubliziert() throws Exception {
 		welt.empfange("fs.1", "atg.passivierungFs", "asp.zustand");
