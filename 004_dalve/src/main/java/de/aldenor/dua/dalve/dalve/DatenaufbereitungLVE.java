@@ -57,9 +57,9 @@ public class DatenaufbereitungLVE implements StandardApplication, ClientReceiver
 	private final Map<Long, ResultData> m_datenAnalyseMq = new HashMap<Long, ResultData>();
 
 	/**
-	 * Intervalllänge der zuletzt empfangenen Analysedaten in ms
+	 * Intervalllänge der zuletzt empfangenen Analysedaten mit Daten in ms je Messquerschnitt (Objekt-ID)
 	 */
-	private long m_intervallLaenge;
+	private final Map<Long, Long> m_intervallLaenge = new HashMap<Long, Long>();
 
 	private AnalyseVirtuell m_analyseVirtuell;
 
@@ -116,7 +116,7 @@ public class DatenaufbereitungLVE implements StandardApplication, ClientReceiver
 
 	/**
 	 * Speichert Parameter und Analysedaten und berechnet mit jedem Analysedatensatz die virtuellen
-	 * Messquerschnitte, die ihn benötigen.
+	 * Messquerschnitte, die ihn benötigen, mit der Intervalllänge seines Messquerschnitts.
 	 */
 	public void update(ResultData[] results) {
 		for (ResultData result : results) {
@@ -127,20 +127,21 @@ public class DatenaufbereitungLVE implements StandardApplication, ClientReceiver
 			}
 			m_datenAnalyseMq.put(id, result);
 			if (result.getData() != null) {
-				m_intervallLaenge = result.getData().getTimeValue("T").getMillis();
+				m_intervallLaenge.put(id, result.getData().getTimeValue("T").getMillis());
 			}
-			ResultData[] ergebnisse = m_analyseVirtuell.berechnen(result.getObject().getPid(), null, m_analyse, m_intervallLaenge);
+			long intervallLaenge = m_intervallLaenge.containsKey(id) ? m_intervallLaenge.get(id) : 0;
+			ResultData[] ergebnisse = m_analyseVirtuell.berechnen(result.getObject().getPid(), null, m_analyse, intervallLaenge);
 			if (ergebnisse != null) {
 				for (ResultData ergebnis : ergebnisse) {
-					publizieren(ergebnis);
+					publizieren(ergebnis, intervallLaenge);
 				}
 			}
 		}
 	}
 
-	private void publizieren(ResultData ergebnis) {
+	private void publizieren(ResultData ergebnis, long intervallLaenge) {
 		if (ergebnis.getData() != null) {
-			ergebnis.getData().getTimeValue("T").setMillis(m_intervallLaenge);
+			ergebnis.getData().getTimeValue("T").setMillis(intervallLaenge);
 		}
 		try {
 			m_connection.sendData(ergebnis);

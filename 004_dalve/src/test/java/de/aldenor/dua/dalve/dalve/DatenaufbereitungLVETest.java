@@ -113,6 +113,30 @@ class DatenaufbereitungLVETest {
 	}
 
 	@Test
+	void dieIntervalllaengeKommtVomAusloesendenMessquerschnitt() throws Exception {
+		sende("mq.vor", T1, 350, 35, 110, 80, "T", "300000");
+		sende("mq.mitte", T1, 300, 30, 110, 80, "T", "300000");
+		sende("mq.nach", T1, 320, 32, 110, 80, "T", "300000");
+		sende("mq.aus", T1, 50, 5, 105, 80, "T", "300000");
+		sende("mq.ein", T1, 20, 2, 100, 75, "T", "300000");
+		welt.naechster("vmq.vor");
+
+		long t2 = T1 + 300000;
+		sende("mq.vor", t2, 360, 36, 110, 80, "T", "300000");
+		sende("mq.nach", t2, 330, 33, 110, 80, "T", "300000", "VKfz.Wert", "nicht ermittelbar");
+		sende("mq.aus", t2, 45, 5, 105, 80, "T", "300000");
+		sende("mq.ein", t2, 15, 2, 100, 75, "T", "300000");
+		sende("mq.a", t2, 100, 10, 120, 85);
+		sendeOhneDaten("mq.mitte", t2);
+		ResultData vor = welt.naechster("vmq.vor");
+		assertEquals(t2, vor.getDataTime());
+		assertEquals(300000, vor.getData().getTimeValue("T").getMillis());
+		assertEquals("360", text(vor, "QKfz"), "Nach + Ausfahrt - Einfahrt");
+		assertEquals("3", text(vor, "KKfz"), "aus dem vorigen Intervall");
+		assertEquals("4", text(vor, "KB"), "aus dem vorigen Intervall");
+	}
+
+	@Test
 	void vLageSummiertDieBestandteileNachIhremAnteil() throws Exception {
 		sende("mq.a", T1, 100, 10, 120, 85);
 		sende("mq.b", T1, 40, 4, 115, 80);
