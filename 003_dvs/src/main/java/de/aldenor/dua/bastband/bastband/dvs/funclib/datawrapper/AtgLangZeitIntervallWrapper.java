@@ -165,11 +165,13 @@ public class AtgLangZeitIntervallWrapper {
 	public void setQPkw(int value, boolean isNichtErfasst) {
 		AtlVerkehrsStaerkeStunde oAtl = _IntervallData.getqPkw();
 		oAtl.setWert(value);
+		initStatus(oAtl.getStatus(), isNichtErfasst);
 	}
 
 	public void setQPkwNotValid() {
 		AtlVerkehrsStaerkeStunde oAtl = _IntervallData.getqPkw();
 		oAtl.setZustandWert("nicht ermittelbar");
+		initStatus(oAtl.getStatus(), false);
 	}
 
 	public void setQKrad(int value, boolean isNichtErfasst) {

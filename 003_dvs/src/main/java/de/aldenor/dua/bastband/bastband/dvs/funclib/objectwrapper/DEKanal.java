@@ -579,9 +579,9 @@ public abstract class DEKanal extends ConfigurationObjectWrapper {
 		FG03Type type;
 
 		/**
-		 * Fahrstreifen-Bezug
+		 * Fahrstreifen-Bezug, ohne Initialisierer, da initData ihn schon im Konstruktor der Oberklasse setzt
 		 */
-		int fbNr = 0;
+		int fbNr;
 
 		/**
 		 * Instanziiert ein <code>Ufd</code>-Objekt für ein <code>ConfigurationObject</code> vom Typ <i>typ.deUfd</i>.
@@ -616,6 +616,9 @@ public abstract class DEKanal extends ConfigurationObjectWrapper {
 						+ " Umsetzungsmodul: " + this._UmsetzungsModul
 						+ " - kein FG03Type");
 				testTreeSet.add(this._UmsetzungsModul);
+			}
+			if ((this.type != null) && this.type.isFahrstreifenSensor()) {
+				this.fbNr = getFBNr(deKanal.getPid());
 			}
 
 		}

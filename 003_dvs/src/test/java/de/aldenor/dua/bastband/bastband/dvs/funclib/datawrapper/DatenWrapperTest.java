@@ -43,6 +43,8 @@ class DatenWrapperTest {
 		assertEquals("Nein", wrapper.getData().getItem("qKfz").getItem("Status").getItem("Erfassung").getUnscaledValue("NichtErfasst").getValueText());
 		wrapper.setQKfzNotValid();
 		assertEquals("0a", daten.getqKfz().getValueAsBastString());
+		wrapper.setQPkw(590, false);
+		assertEquals("Nein", wrapper.getData().getItem("qPkw").getItem("Status").getItem("Erfassung").getUnscaledValue("NichtErfasst").getValueText());
 
 		for (String klasse : new String[] {"qLkw", "qLkwA", "qSattelKfz", "qBus"}) {
 			wrapper.getData().getItem(klasse).getUnscaledValue("Wert").set(10);

@@ -46,6 +46,7 @@ class ObjectWrapperTest {
 		assertTrue(ufd instanceof DEKanal.Ufd);
 		assertEquals("atg.tlsUfdErgebnisMeldungLuftTemperaturLT", ((DEKanal.Ufd)ufd).getFG03Type().getAtg().getPid());
 		assertEquals("atg.tlsUfdNegativeQuittung", ufd.getDataDescrNegativeQuittung().getAttributeGroup().getPid());
+		assertEquals(2, ((DEKanal.Ufd)DEKanal.getInstance("de.ufd.3")).getFBNr(), "Fahrstreifen-Sensor");
 		assertEquals("atg.tlsGloDeFehler", ufd.getDataDescrTLSFehlerMeldung().getAttributeGroup().getPid());
 		DEKanal vlt = DEKanal.getInstance("de.vlt.1");
 		assertEquals("atg.tlsVltTürKontakt", ((DEKanal.Vlt)vlt).getFG06Type().getAtg().getPid());

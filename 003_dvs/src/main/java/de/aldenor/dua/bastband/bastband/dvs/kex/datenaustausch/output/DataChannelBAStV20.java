@@ -434,9 +434,9 @@ protected String constructFilename(final LangZeitZaehlStelle zaehlStelle, final 
         } else {
           sb.append(format(atgLZArray[i].getqPkwG().getValueAsBastString()));
           sb.append(format(atgLZArray[i].getqPkwA().getValueAsBastString()));
+          sb.append(format(atgLZArray[i].getqBus().getValueAsBastString()));
           sb.append(format(atgLZArray[i].getqLkw().getValueAsBastString()));
           sb.append(format(atgLZArray[i].getqLkwK().getValueAsBastString()));
-          sb.append(format(atgLZArray[i].getqBus().getValueAsBastString()));
           sb.append(format(atgLZArray[i].getqKfzNk().getValueAsBastString()));
         }
       }

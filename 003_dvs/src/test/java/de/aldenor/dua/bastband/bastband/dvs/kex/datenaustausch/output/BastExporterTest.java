@@ -69,6 +69,14 @@ class BastExporterTest {
 	}
 
 	@Test
+	void fuenfPlusEinsMitBusVorDenLkw() throws Exception {
+		new BastExporter(BastExporter.BAST_FORMAT_V2004).export(LangZeitZaehlStelle.getAll()[1], ziel, stunde(0), stunde(1));
+		List<String> zeilen = zeilen("4321__335_335.txt");
+		assertEquals("S02 06 KFZ SV  PLZ PmA Bus LoA Lzg Son;", zeilen.get(2));
+		assertEquals("261201 01:00  300-   84-  120-   27-  200-   11-    4-   50-   30-    5-   90-    2-    1-   20-    6-    1-", zeilen.get(3));
+	}
+
+	@Test
 	void monatUndQuartalMitDateinamenUndFortschritt() throws Exception {
 		BastExporter exporter = new BastExporter(BastExporter.BAST_FORMAT_V2004);
 		exporter.export(lzz, ziel, 2026, Calendar.DECEMBER);
