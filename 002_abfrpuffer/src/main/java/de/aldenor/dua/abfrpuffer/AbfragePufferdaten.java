@@ -37,6 +37,8 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Abfrage der Pufferdaten: fordert bei den Datenendgeraeten (Axl und Lve) der Steuermodule die Datensaetze
@@ -48,7 +50,7 @@ public class AbfragePufferdaten implements StandardApplication, ClientReceiverIn
 	private static final Debug LOGGER = Debug.getLogger();
 
 	/**
-	 * Abrufintervall in ms
+	 * Vorgabe des Abrufintervalls in ms
 	 */
 	private static final long ABRUF_INTERVALL = 3600000L;
 
@@ -79,6 +81,13 @@ public class AbfragePufferdaten implements StandardApplication, ClientReceiverIn
 	 */
 	private String kb;
 
+	/**
+	 * Abrufintervalle der Axl- und Lve-DE in ms
+	 */
+	private long abrufIntervallAxl;
+
+	private long abrufIntervallLve;
+
 	private AbstraktDeVerwaltung axlVerwaltung;
 
 	private AbstraktDeVerwaltung lveVerwaltung;
@@ -95,12 +104,14 @@ public class AbfragePufferdaten implements StandardApplication, ClientReceiverIn
 
 	public void parseArguments(ArgumentList argumentList) throws Exception {
 		this.kb = argumentList.fetchArgument("-kb=").asString();
+		this.abrufIntervallAxl = Long.parseLong(argumentList.fetchArgument("-abrufIntervallAxl=" + ABRUF_INTERVALL).asString());
+		this.abrufIntervallLve = Long.parseLong(argumentList.fetchArgument("-abrufIntervallLve=" + ABRUF_INTERVALL).asString());
 		argumentList.fetchUnusedArguments();
 	}
 
 	/**
-	 * Erzeugt die Stationen der Steuermodule und ihre Verwaltungen und meldet den Stoerungszustand der DE
-	 * und die Archiveinstellungen der Messstellen an.
+	 * Erzeugt die Stationen der Steuermodule und ihre Verwaltungen, meldet den Stoerungszustand der DE
+	 * und die Archiveinstellungen der Messstellen an und startet die Abrufzyklen.
 	 */
 	public void initialize(ClientDavInterface connection) throws Exception {
 		this.dav = connection;
@@ -133,6 +144,10 @@ public class AbfragePufferdaten implements StandardApplication, ClientReceiverIn
 		dav.subscribeReceiver(this, messStellen, erzeugeDatenBeschreibung(ATG_ARCHIV_EINSTELLUNG, "asp.parameterSoll", (short)-1),
 				ReceiveOptions.normal(), ReceiverRole.receiver());
 
+		Timer zyklen = new Timer("Abrufzyklus", true);
+		zyklen.schedule(new AbrufZyklus(axlVerwaltung), abrufIntervallAxl, abrufIntervallAxl);
+		zyklen.schedule(new AbrufZyklus(lveVerwaltung), abrufIntervallLve, abrufIntervallLve);
+
 		Runtime.getRuntime().addShutdownHook(new Thread() {
 
 			@Override
@@ -143,6 +158,34 @@ public class AbfragePufferdaten implements StandardApplication, ClientReceiverIn
 				}
 			}
 		});
+	}
+
+	/**
+	 * Ein Abrufzyklus einer Verwaltung: setzt die negativen Quittungen der Stationen zurueck und fragt
+	 * jede Station ab, wenn ihr Daten fehlen und die Abfrage moeglich ist.
+	 */
+	private class AbrufZyklus extends TimerTask {
+
+		private final AbstraktDeVerwaltung verwaltung;
+
+		AbrufZyklus(final AbstraktDeVerwaltung verwaltung) {
+			this.verwaltung = verwaltung;
+		}
+
+		@Override
+		public void run() {
+			synchronized (mutex) {
+				for (Station st : verwaltung.getSteuerModule()) {
+					if (verwaltung == axlVerwaltung) {
+						st.resetAxlNegativeQuittungen();
+					}
+					else {
+						st.resetLveNegativeQuittungen();
+					}
+					verwaltung.generiereAbfrage(st);
+				}
+			}
+		}
 	}
 
 	/**
@@ -311,14 +354,14 @@ public class AbfragePufferdaten implements StandardApplication, ClientReceiverIn
 	 * @return Abrufintervall der Axl-DE in ms
 	 */
 	public long getAbrufIntervallAxl() {
-		return ABRUF_INTERVALL;
+		return abrufIntervallAxl;
 	}
 
 	/**
 	 * @return Abrufintervall der Lve-DE in ms
 	 */
 	public long getAbrufIntervallLve() {
-		return ABRUF_INTERVALL;
+		return abrufIntervallLve;
 	}
 
 	/**

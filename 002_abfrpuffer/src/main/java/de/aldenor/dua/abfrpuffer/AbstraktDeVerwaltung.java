@@ -72,8 +72,9 @@ public abstract class AbstraktDeVerwaltung {
 	}
 
 	/**
-	 * Ende der Abfrage einer Station: der Status der Station wird neu bestimmt, wobei eine
-	 * Station, der weiter Daten fehlen, erneut abgefragt wird.
+	 * Ende der Abfrage einer Station: nach einem Timeout wartet die Station auf den naechsten
+	 * Abrufzyklus, sonst wird ihr Status neu bestimmt, wobei eine Station, der weiter Daten fehlen,
+	 * erneut abgefragt wird.
 	 * 
 	 * @param st
 	 *            Station
@@ -82,9 +83,11 @@ public abstract class AbstraktDeVerwaltung {
 	 */
 	public void abfrageEnde(final Station st, final boolean timeout) {
 		if (timeout) {
-			LOGGER.warning("Timeout der Abfrage von Station " + st.getPid());
+			LOGGER.warning("Timeout der Abfrage von Station " + st.getPid() + ", naechste Abfrage im naechsten Abrufzyklus");
+			statusAktualisierungAusgabe(st, "Timeout");
+			return;
 		}
-		aktualisiereStatus(st, timeout ? "Timeout" : "Abfrage beendet");
+		aktualisiereStatus(st, "Abfrage beendet");
 	}
 
 	/**

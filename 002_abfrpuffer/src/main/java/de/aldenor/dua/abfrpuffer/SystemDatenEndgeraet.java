@@ -69,12 +69,16 @@ public class SystemDatenEndgeraet extends DatenEndgeraet implements ObjektWecker
 	}
 
 	/**
-	 * Der Timeout der laufenden Abfrage ist abgelaufen: beendet sie bei der zustaendigen Verwaltung.
+	 * Der Timeout der laufenden Abfrage ist abgelaufen: die Abfrage ist wieder moeglich, die zustaendige
+	 * Verwaltung beendet sie.
 	 */
 	public void alarm() {
 		AbstraktDeVerwaltung verwaltung = this == this.station.getSystemAxlDe() ? Station.getAxlDeVerwaltung()
 				: Station.getLveDeVerwaltung();
 		synchronized (this.station.getMutex()) {
+			if (this.status == SystemDeStatus.DE_STAT_ABFRAGE_LAEUFT) {
+				this.status = SystemDeStatus.DE_STAT_ABFRAGE_MOEGLICH;
+			}
 			verwaltung.abfrageEnde(this.station, true);
 		}
 	}

@@ -30,15 +30,22 @@ class AbfragePufferdatenTest {
 	 * Systemdatenendgeraete.
 	 */
 	private void starte(String... stationen) throws Exception {
+		starte(3600000L, stationen);
+	}
+
+	private void starte(long abrufIntervallLve, String... stationen) throws Exception {
 		welt = new Testwelt(getClass().getResource("/abfrpuffer-welt.xml"));
 		StringBuilder kb = new StringBuilder();
 		for (String n : stationen) {
-			welt.empfange("de." + n + ".axlSys", "atg.tlsAxlAbrufPufferInhalt", "asp.tlsAbruf");
+			for (String art : new String[] {"Axl", "Lve"}) {
+				if (welt.objekt("de." + n + "." + art.toLowerCase() + "Sys") != null) {
+					welt.empfange("de." + n + "." + art.toLowerCase() + "Sys", "atg.tls" + art + "AbrufPufferInhalt", "asp.tlsAbruf");
+				}
+			}
 			kb.append(kb.length() == 0 ? "" : ",").append("kb.").append(n);
 		}
-		welt.empfange("de.a.lveSys", "atg.tlsLveAbrufPufferInhalt", "asp.tlsAbruf");
 		AbfragePufferdaten programm = new AbfragePufferdaten();
-		programm.parseArguments(new ArgumentList(new String[] {"-kb=" + kb}));
+		programm.parseArguments(new ArgumentList(new String[] {"-kb=" + kb, "-abrufIntervallLve=" + abrufIntervallLve}));
 		programm.initialize(welt.getVerbindung());
 	}
 
@@ -147,14 +154,35 @@ class AbfragePufferdatenTest {
 	}
 
 	@Test
-	void einTimeoutBeendetDieAbfrageUndEsWirdErneutAbgefragt() throws Exception {
+	void einTimeoutBeendetDieAbfrageOhneNeuenAbruf() throws Exception {
 		starte("t");
 		ResultData erster = welt.naechster("de.t.axlSys");
 		assertEquals(1, anzahl(erster));
-		long gesendet = System.currentTimeMillis();
-		ResultData erneut = welt.naechster("de.t.axlSys", 3000);
-		assertNotNull(erneut);
-		assertTrue(System.currentTimeMillis() - gesendet >= 400, "erst nach dem Timeout von 500 ms");
+		warteAufStatus("de.t.axlSys", SystemDeStatus.DE_STAT_ABFRAGE_LAEUFT);
+		warteAufStatus("de.t.axlSys", SystemDeStatus.DE_STAT_ABFRAGE_MOEGLICH);
+		assertNull(welt.naechster("de.t.axlSys", 1000), "erst im naechsten Abrufzyklus");
+	}
+
+	/**
+	 * sm.y und sm.z: Lve-DE mit Erfassungsintervall 1 s, Abrufintervall 2,5 s.
+	 */
+	@Test
+	void jederAbrufzyklusFragtDieStationenErneutAb() throws Exception {
+		starte(2500L, "y", "z");
+		welt.naechster("de.y.lveSys");
+		welt.sende("de.y.lve", "atg.tlsLveNegativeQuittung", "asp.tlsAntwort", System.currentTimeMillis(),
+				welt.daten("atg.tlsLveNegativeQuittung", "Ursache", "Puffer leer"));
+		warteAufStatus("de.y.lveSys", SystemDeStatus.DE_STAT_ABFRAGE_MOEGLICH);
+		assertTrue(Station.getDatenEndgeraet("de.y.lve").antwortetNegQuitt());
+
+		welt.naechster("de.z.lveSys");
+		warteAufStatus("de.z.lveSys", SystemDeStatus.DE_STAT_ABFRAGE_LAEUFT);
+		warteAufStatus("de.z.lveSys", SystemDeStatus.DE_STAT_ABFRAGE_MOEGLICH);
+		assertNull(welt.naechster("de.z.lveSys", 800), "nach dem Timeout erst im naechsten Zyklus");
+
+		assertNotNull(welt.naechster("de.z.lveSys", 2500));
+		assertNotNull(welt.naechster("de.y.lveSys", 1000));
+		assertFalse(Station.getDatenEndgeraet("de.y.lve").antwortetNegQuitt());
 	}
 
 	@Test
