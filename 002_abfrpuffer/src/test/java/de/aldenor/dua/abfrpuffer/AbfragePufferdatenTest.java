@@ -164,11 +164,11 @@ class AbfragePufferdatenTest {
 	}
 
 	/**
-	 * sm.y und sm.z: Lve-DE mit Erfassungsintervall 1 s, Abrufintervall 2,5 s.
+	 * sm.y und sm.z: Lve-DE mit Erfassungsintervall 1 s, Abrufintervall 3 s.
 	 */
 	@Test
 	void jederAbrufzyklusFragtDieStationenErneutAb() throws Exception {
-		starte(2500L, "y", "z");
+		starte(3000L, "y", "z");
 		welt.naechster("de.y.lveSys");
 		welt.sende("de.y.lve", "atg.tlsLveNegativeQuittung", "asp.tlsAntwort", System.currentTimeMillis(),
 				welt.daten("atg.tlsLveNegativeQuittung", "Ursache", "Puffer leer"));
