@@ -64,8 +64,12 @@ class GleitendeMittelwertBildungFahrStreifenTest {
 	}
 
 	private ResultData sendeUndEmpfange(long zeit, int qKfz, int vKfz) throws Exception {
+		return sendeUndEmpfange(zeit, intervall(qKfz, vKfz));
+	}
+
+	private ResultData sendeUndEmpfange(long zeit, Data daten) throws Exception {
 		warteBisBerechnungsThreadsWarten();
-		welt.sende("de.1", KZD, EXTERN, zeit, intervall(qKfz, vKfz));
+		welt.sende("de.1", KZD, EXTERN, zeit, daten);
 		return welt.naechster("fs.1");
 	}
 
@@ -112,18 +116,12 @@ class GleitendeMittelwertBildungFahrStreifenTest {
 		assertEquals(90, wert(fuenf, "qKfz"));
 	}
 
-	private ResultData sendeUndEmpfange(long zeit, String... pfadeUndWerte) throws Exception {
-		warteBisBerechnungsThreadsWarten();
-		welt.sende("de.1", KZD, EXTERN, zeit, welt.daten(KZD, pfadeUndWerte));
-		return welt.naechster("fs.1");
-	}
-
 	@Test
 	void nichtErmittelbareWerteWerdenAusgelassen() throws Exception {
 		ResultData vier = null;
 		for (int i = 0; i < 4; i++) {
-			vier = sendeUndEmpfange(T0 + i * 60000, "T", "60000", "qKfz.Wert", "" + 10 * (i + 1), "vKfz.Wert", "" + (50 + 10 * i),
-					"b.Wert", "" + (4 + 2 * i));
+			vier = sendeUndEmpfange(T0 + i * 60000, welt.daten(KZD, "T", "60000", "qKfz.Wert", "" + 10 * (i + 1), "vKfz.Wert", "" + (50 + 10 * i),
+					"b.Wert", "" + (4 + 2 * i)));
 		}
 		assertEquals(240000, vier.getData().getTimeValue("T").getMillis());
 		assertEquals(100, wert(vier, "qKfz"));
@@ -134,8 +132,8 @@ class GleitendeMittelwertBildungFahrStreifenTest {
 		}
 
 		// nach einer Lücke: das zweite Intervall hat qKfz 0, aber weder vKfz noch qPkw
-		sendeUndEmpfange(T0 + 600000, "T", "60000", "qKfz.Wert", "10", "vKfz.Wert", "80", "qPkw.Wert", "8");
-		ResultData zwei = sendeUndEmpfange(T0 + 660000, "T", "60000", "qKfz.Wert", "0");
+		sendeUndEmpfange(T0 + 600000, welt.daten(KZD, "T", "60000", "qKfz.Wert", "10", "vKfz.Wert", "80", "qPkw.Wert", "8"));
+		ResultData zwei = sendeUndEmpfange(T0 + 660000, welt.daten(KZD, "T", "60000", "qKfz.Wert", "0"));
 		assertEquals(120000, zwei.getData().getTimeValue("T").getMillis());
 		assertEquals(10, wert(zwei, "qKfz"));
 		assertEquals(80, wert(zwei, "vKfz"));
