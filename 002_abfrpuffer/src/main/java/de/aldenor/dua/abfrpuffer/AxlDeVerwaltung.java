@@ -70,7 +70,7 @@ public class AxlDeVerwaltung
 
 	/**
 	 * True only if the sender registration for fetch requests succeeded. abmeldung() uses it to
-	 * decide what to undo.
+	 * decide whether the sender is undone.
 	 */
 	private boolean deEmfangVersandAngemeldet;
 
@@ -161,16 +161,18 @@ public class AxlDeVerwaltung
 	public void aktualisiereStatus(final Station st, String grund) {
 		SystemDeStatus status = st.getSystemAxlDe().getStatus();
 
-		// When online and parametrised, the status is forced to "query possible" and a query is
-		// attempted on every call, even while one is running. The other states are reported only
-		// when they change.
+		// When online and parametrised, the status becomes "query possible" and a query is
+		// attempted, unless a query is running: that one keeps its status and timeout. The other
+		// states are reported only when they change.
 		if (st.istAxlOnline()) {
 			if (st.istAxlParametriert()) {
-				st.getSystemAxlDe().setStatus(
-						SystemDeStatus.DE_STAT_ABFRAGE_MOEGLICH);
-				statusAktualisierungAusgabe(st, grund);
+				if (status != SystemDeStatus.DE_STAT_ABFRAGE_LAEUFT) {
+					st.getSystemAxlDe().setStatus(
+							SystemDeStatus.DE_STAT_ABFRAGE_MOEGLICH);
+					statusAktualisierungAusgabe(st, grund);
 
-				generiereAbfrage(st);
+					generiereAbfrage(st);
+				}
 			} else {
 				st.getSystemAxlDe().setStatus(
 						SystemDeStatus.DE_STAT_NICHT_PARAMETRIERT);
@@ -195,15 +197,14 @@ public class AxlDeVerwaltung
 	public void abmeldung() {
 		getDav().unsubscribeReceiver(getVerwaltungHaupt(),
 				archivierteMessStellen, ddAxlDatenEmpfang);
-		// The parameter receiver is dropped only together with the sender, that is, only if the
-		// sender had been registered.
+		Collection<SystemObject> axlDEs = Station.getAlleAxlDEs(getSteuerModule());
+		getDav().unsubscribeReceiver(getVerwaltungHaupt(), axlDEs, ddAxlParam);
+		getDav().unsubscribeReceiver(getVerwaltungHaupt(), axlDEs, ddAxlNegQuit);
+		// The sender is dropped only if it had been registered.
 		if (deEmfangVersandAngemeldet) {
 
-			Collection<SystemObject> axlDEs = Station.getAlleAxlSystemDEs(getSteuerModule());
+			axlDEs = Station.getAlleAxlSystemDEs(getSteuerModule());
 			getDav().unsubscribeSender(getVerwaltungHaupt(), axlDEs, ddAxlAbrufSend);
-			
-			axlDEs = Station.getAlleAxlDEs(getSteuerModule());
-			getDav().unsubscribeReceiver(getVerwaltungHaupt(), axlDEs, ddAxlParam);
 			deEmfangVersandAngemeldet = false;
 		}
 	}
@@ -278,10 +279,13 @@ public class AxlDeVerwaltung
 		if (de1 instanceof SystemDatenEndgeraet) {
 			SystemDatenEndgeraet sysDe = (SystemDatenEndgeraet) de1;
 
-			// A negative acknowledgement for a system DE cancels the timeout but leaves the
-			// station status unchanged.
+			// A negative acknowledgement for a system DE cancels the timeout and ends a running
+			// query.
 			sysDe.erwarteKeineAntwort(true);
 			sysDe.getStation().axlTimeoutAbbrechen();
+			if (sysDe.getStatus() == SystemDeStatus.DE_STAT_ABFRAGE_LAEUFT) {
+				sysDe.setStatus(SystemDeStatus.DE_STAT_ABFRAGE_MOEGLICH);
+			}
 		} else if (de1 != null) {
 			// Erwartete Saetze auf 0 setzen, wnen negquitt gekommen ist.
 			de1.setAnzahlErwarteteDatenSaetze(0);
@@ -506,8 +510,10 @@ public class AxlDeVerwaltung
 				mapMSzumDE.put(dateiID.getObject().getPid(), dePid);
 			}
 
-			// The point is queued for registration whatever its Archivieren value is.
-			zurAnmeldungMessStellen.add(dateiID.getObject());
+			// Only an archived point is queued for registration.
+			if (archiviert) {
+				zurAnmeldungMessStellen.add(dateiID.getObject());
+			}
 
 			DatenEndgeraet datenEndgeraet = Station.getDatenEndgeraet(dePid);
 			datenEndgeraet.setArchiviert(archiviert);

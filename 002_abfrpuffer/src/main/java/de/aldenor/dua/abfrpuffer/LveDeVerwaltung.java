@@ -132,9 +132,12 @@ public class LveDeVerwaltung extends AbstraktDeVerwaltung {
 
 		if (st.istLveOnline()) {
 			if (st.istLveParametriert()) {
-				systemDe.setStatus(SystemDeStatus.DE_STAT_ABFRAGE_MOEGLICH);
-				statusAktualisierungAusgabe(st, grund);
-				generiereAbfrage(st);
+				// eine laufende Abfrage behaelt ihren Status und Timeout
+				if (status != SystemDeStatus.DE_STAT_ABFRAGE_LAEUFT) {
+					systemDe.setStatus(SystemDeStatus.DE_STAT_ABFRAGE_MOEGLICH);
+					statusAktualisierungAusgabe(st, grund);
+					generiereAbfrage(st);
+				}
 				return;
 			}
 			systemDe.setStatus(SystemDeStatus.DE_STAT_NICHT_PARAMETRIERT);
@@ -150,9 +153,10 @@ public class LveDeVerwaltung extends AbstraktDeVerwaltung {
 	@Override
 	public void abmeldung() {
 		getDav().unsubscribeReceiver(getVerwaltungHaupt(), archivierteMessStellen, ddLveDatenEmpfang);
+		getDav().unsubscribeReceiver(getVerwaltungHaupt(), Station.getAlleLveDEs(getSteuerModule()), ddLveParam);
+		getDav().unsubscribeReceiver(getVerwaltungHaupt(), Station.getAlleLveDEs(getSteuerModule()), ddLveNegQuit);
 		if (deEmfangVersandAngemeldet) {
 			getDav().unsubscribeSender(getVerwaltungHaupt(), Station.getAlleLveSystemDEs(getSteuerModule()), ddLveAbrufSend);
-			getDav().unsubscribeReceiver(getVerwaltungHaupt(), Station.getAlleLveDEs(getSteuerModule()), ddLveParam);
 			deEmfangVersandAngemeldet = false;
 		}
 	}
@@ -191,6 +195,9 @@ public class LveDeVerwaltung extends AbstraktDeVerwaltung {
 			SystemDatenEndgeraet sysDe = (SystemDatenEndgeraet)de1;
 			sysDe.erwarteKeineAntwort(true);
 			sysDe.getStation().lveTimeoutAbbrechen();
+			if (sysDe.getStatus() == SystemDeStatus.DE_STAT_ABFRAGE_LAEUFT) {
+				sysDe.setStatus(SystemDeStatus.DE_STAT_ABFRAGE_MOEGLICH);
+			}
 		}
 		else if (de1 != null) {
 			de1.setAnzahlErwarteteDatenSaetze(0);
@@ -318,10 +325,13 @@ public class LveDeVerwaltung extends AbstraktDeVerwaltung {
 		if (dePid == null) {
 			return;
 		}
-		zurAnmeldungMessStellen.add(dateiID.getObject());
+		boolean archiviert = neueDatei.getUnscaledValue("Archivieren").getState().getValue() == 1;
+		if (archiviert) {
+			zurAnmeldungMessStellen.add(dateiID.getObject());
+		}
 
 		DatenEndgeraet datenEndgeraet = Station.getDatenEndgeraet(dePid);
-		datenEndgeraet.setArchiviert(neueDatei.getUnscaledValue("Archivieren").getState().getValue() == 1);
+		datenEndgeraet.setArchiviert(archiviert);
 		datenEndgeraet.setSoAssoziiert(dateiID.getObject());
 		aktualisiereStatus(datenEndgeraet.getStation(), "Parametrierung");
 	}

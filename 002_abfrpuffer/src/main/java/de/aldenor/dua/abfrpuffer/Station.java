@@ -218,7 +218,7 @@ public class Station {
 			ObjectSet deMenge = eakConfObj.getObjectSet("De");// $NON-NLS-1$
 			if (deMenge == null) {
 				LOGGER.warning("EAK " + eakConfObj.getPid() + " enthaelt keine Menge von DEs");
-				return;
+				continue;
 			}
 
 			List<SystemObject> deListe = deMenge.getElements();
@@ -845,7 +845,7 @@ public class Station {
 		if (systemAxlDe == null)
 			return;
 
-		long usedDelay = Station.lveDeVerwaltung.convertTimeoutIntervall(delay);
+		long usedDelay = Station.axlDeVerwaltung.convertTimeoutIntervall(delay);
 		if (usedDelay > Station.axlDeVerwaltung.getVerwaltungHaupt().getAbrufIntervallAxl())
 			LOGGER.error("Axl Timeout laenger als Abrufintervall: Timeout:" + usedDelay + "ms Abrufintervall:"
 					+ Station.axlDeVerwaltung.getVerwaltungHaupt().getAbrufIntervallAxl() + "ms");

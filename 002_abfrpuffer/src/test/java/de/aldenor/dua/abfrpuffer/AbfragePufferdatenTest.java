@@ -80,7 +80,7 @@ class AbfragePufferdatenTest {
 		assertEquals("sm.a", st.getPid());
 		assertEquals("de.a.axlSys", st.getSystemAxlDe().getSoDE().getPid());
 		assertEquals("de.a.lveSys", st.getSystemLveDe().getSoDE().getPid());
-		assertEquals(1, st.getAxlDeListe().size());
+		assertEquals(1, st.getAxlDeListe().size(), "eak.a0 ohne Menge von DE wird uebersprungen");
 		assertEquals(1, st.getLveDeListe().size(), "DE im Cluster werden nicht verwaltet");
 		assertTrue(Station.getLveDeVerwaltung() instanceof LveDeVerwaltung);
 	}
@@ -112,7 +112,10 @@ class AbfragePufferdatenTest {
 		assertEquals(4, anzahl(lve));
 		assertEquals(letzterZeitstempel("de.a.lve") + 1000, zeitpunkt(lve));
 		warteAufStatus("de.a.axlSys", SystemDeStatus.DE_STAT_ABFRAGE_LAEUFT);
-		assertNull(welt.naechster("de.a.axlSys", 300), "nur ein Abruf je Station");
+		welt.sende("ms.a2", "atg.archivEinstellung", "asp.parameterSoll", 0,
+				welt.daten("atg.archivEinstellung", "Attributgruppe", AXL_DATEN, "Aspekt", "asp.tlsAntwort", "Archivieren", "Ja"));
+		assertNull(welt.naechster("de.a.axlSys", 300), "nur ein Abruf je Station, auch bei einer neuen Einstellung");
+		warteAufStatus("de.a.axlSys", SystemDeStatus.DE_STAT_ABFRAGE_LAEUFT);
 	}
 
 	@Test
