@@ -121,18 +121,17 @@ public class DataSender {
 		DataIdentification dataIdentification = new DataIdentification(so, dataDescr);
 		SenderSubscribtion subscription = null;
 
-		// Lookup and creation under the map lock ensure concurrent callers share one subscription
-		// per data identification.
+		// Lookup, creation and sending under the map lock ensure concurrent callers share one
+		// subscription per data identification, and the cleanup cannot release a subscription
+		// between its lookup and its use.
 		synchronized (_MapSubscribtions) {
 			subscription = _MapSubscribtions.get(dataIdentification);
 			if (subscription == null) {
 				subscription = new SenderSubscribtion(_DavConn, dataIdentification, _TimeOut, _IgnoreStopSending);
 				_MapSubscribtions.put(dataIdentification, subscription);
 			}
+			subscription.sendData(rs);
 		}
-		// Sending happens outside the map lock, so a slow send does not block lookups for other
-		// identifications.
-		subscription.sendData(rs);
 
 	}
 

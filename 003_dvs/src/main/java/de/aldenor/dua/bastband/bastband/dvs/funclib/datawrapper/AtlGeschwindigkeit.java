@@ -43,13 +43,16 @@ public class AtlGeschwindigkeit
 	}
 
 	/**
-	 * Resets Status and Güte first, then marks the value as "nicht ermittelbar". That state text
-	 * must exist in the value's range.
+	 * Resets Status and Güte first, if the type has them, then marks the value as "nicht
+	 * ermittelbar". That state text must exist in the value's range.
 	 */
 	public void doInitialize()
 	{
-		new AtlStatus(_Data.getItem(ATTR_NAME_STATUS)).doInitialize();
-		new AtlGuete(_Data.getItem(ATTR_NAME_GUETE)).doInitialize();
+		if(_hasState)
+		{
+			new AtlStatus(_Data.getItem(ATTR_NAME_STATUS)).doInitialize();
+			new AtlGuete(_Data.getItem(ATTR_NAME_GUETE)).doInitialize();
+		}
 
 		_Data.getScaledValue(ATTR_NAME_WERT)
 				.setText(ZUSTAND_WERT_NICHT_ERMITTELBAR);

@@ -628,8 +628,7 @@ public abstract class DEKanal extends ConfigurationObjectWrapper {
 		 * @return die Fahrstreifen-Nummer bei einem Fahrstreifen-Sensor, sonst -1
 		 */
 		public int getFBNr() {
-			// This needs a non-null FG03Type. A module without a type leaves type null.
-			if (this.type.isFahrstreifenSensor()) {
+			if ((this.type != null) && this.type.isFahrstreifenSensor()) {
 				return this.fbNr;
 			}
 			return -1;

@@ -154,11 +154,11 @@ public class FG03Type {
 			new FG03Type("kex.tls.osi7.conversion.mv.Fg003Typ187","Zeitreserve Glätte","ZRG",187,ATGSTRING_ZEITRESERVE_GLAETTE_ZG,true);
 			new FG03Type("kex.tls.osi7.conversion.Fg003Typ187","Zeitreserve Glätte","ZRG",187,ATGSTRING_ZEITRESERVE_GLAETTE_ZG,true);
 			
-			new FG03Type("kex.tls.osi7.conversion.mv.Fg003Typ182MvMicKS","Zeitreserve Glätte","ZRG",182,ATGSTRING_FAHRBAHN_GLAETTE_MICKS,true);
-			new FG03Type("kex.tls.osi7.conversion.mv.Fg003Typ132MvMicKS","Fahrbahnglätte","FBG",122,ATGSTRING_ZEITRESERVE_GLAETTE_ZGMICKS,true);
+			new FG03Type("kex.tls.osi7.conversion.mv.Fg003Typ182MvMicKS","Zeitreserve Glätte","ZRG",182,ATGSTRING_ZEITRESERVE_GLAETTE_ZGMICKS,true);
+			new FG03Type("kex.tls.osi7.conversion.mv.Fg003Typ132MvMicKS","Fahrbahnglätte","FBG",122,ATGSTRING_FAHRBAHN_GLAETTE_MICKS,true);
 			
 			new FG03Type("kex.tls.osi7.conversion.mv.Fg003Typ189Mv","Zustand Fahrbahnoberfläche","FBZ",189,ATGSTRING_ZUSTAND_DER_FAHRBAHN_OBER_FLAECHE_FBZ_VAISALA,true);
-			new FG03Type("kex.tls.osi7.conversion.Fg003Typ051","Zustand Fahrbahnoberfläche","FBZ",52,ATGSTRING_FAHRBAHN_OBERFLAECHE,true);
+			new FG03Type("kex.tls.osi7.conversion.Fg003Typ051","Zustand Fahrbahnoberfläche","FBZ",51,ATGSTRING_FAHRBAHN_OBERFLAECHE,true);
 			new FG03Type("kex.tls.osi7.conversion.Fg003Typ070","Zustand Fahrbahnoberfläche","FBZ",70,ATGSTRING_ZUSTAND_DER_FAHRBAHN_OBERFLAECHE_FBZ,true);
 
 			//Neuerungen Vaisala
@@ -212,7 +212,7 @@ public class FG03Type {
 		sb.append(_Name).append(" - ");
 		sb.append(_Abbreviation).append(" - ");
 		sb.append(_Type).append(" - ");
-		sb.append(_Atg.getPid());
+		sb.append(_Atg != null ? _Atg.getPid() : null);
 		sb.append(")");
 		return sb.toString();
 	}

@@ -229,7 +229,7 @@ public class FG06Type {
 		sb.append(_Name).append(" - ");
 		sb.append(_Abbreviation).append(" - ");
 		sb.append(_Type).append(" - ");
-		sb.append(_Atg.getPid());
+		sb.append(_Atg != null ? _Atg.getPid() : null);
 		
 		sb.append(")");
 		

@@ -47,6 +47,10 @@ class ObjectWrapperTest {
 		assertEquals("atg.tlsUfdErgebnisMeldungLuftTemperaturLT", ((DEKanal.Ufd)ufd).getFG03Type().getAtg().getPid());
 		assertEquals("atg.tlsUfdNegativeQuittung", ufd.getDataDescrNegativeQuittung().getAttributeGroup().getPid());
 		assertEquals(2, ((DEKanal.Ufd)DEKanal.getInstance("de.ufd.3")).getFBNr(), "Fahrstreifen-Sensor");
+		assertEquals(-1, ((DEKanal.Ufd)DEKanal.getInstance("de.ufd.2")).getFBNr(), "ohne FG03Type");
+		assertEquals(51, FG03Type.getInstance("kex.tls.osi7.conversion.Fg003Typ051").getType());
+		assertEquals(FG03Type.ATGSTRING_ZEITRESERVE_GLAETTE_ZGMICKS, FG03Type.getInstance("kex.tls.osi7.conversion.mv.Fg003Typ182MvMicKS").getAtg().getPid());
+		assertEquals(FG03Type.ATGSTRING_FAHRBAHN_GLAETTE_MICKS, FG03Type.getInstance("kex.tls.osi7.conversion.mv.Fg003Typ132MvMicKS").getAtg().getPid());
 		assertEquals("atg.tlsGloDeFehler", ufd.getDataDescrTLSFehlerMeldung().getAttributeGroup().getPid());
 		DEKanal vlt = DEKanal.getInstance("de.vlt.1");
 		assertEquals("atg.tlsVltTürKontakt", ((DEKanal.Vlt)vlt).getFG06Type().getAtg().getPid());

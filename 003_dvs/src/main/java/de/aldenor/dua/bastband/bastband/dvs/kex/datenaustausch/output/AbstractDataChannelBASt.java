@@ -46,7 +46,7 @@ public abstract class AbstractDataChannelBASt {
 	protected int _CountOfFS;
 
 	/**
-	 * Stunde (Calendar.HOUR) des vorigen Datensatzes, -1 zu Beginn eines Exports
+	 * Stunde (Calendar.HOUR_OF_DAY) der zuletzt ausgegebenen Zeile, -1 zu Beginn eines Exports und nach einem Aufruf ohne Daten
 	 */
 	protected int _LastHour = -1;
 

@@ -59,7 +59,7 @@ public class ChannelLogger {
 	 * Returns null, not an empty array, when nothing was logged. Each message becomes its own
 	 * line, padded to column 25; only the first line of a date carries the date.
 	 */
-	public String[] getText(){
+	public synchronized String[] getText(){
 		String[] resArray = null;
 		if(_TreeMap.size()>0){
 			// Liste, die für jede Nachricht einen neuen Eintrag enthält
@@ -70,7 +70,10 @@ public class ChannelLogger {
 				LogItem logItem = (LogItem) iterator.next();
 				String[] sArray = logItem.getText();
 				if (sArray != null && sArray.length > 0) {
-					sb.append(__DateFormater.format(logItem._Date));
+					// Der Formatierer gehört allen Loggern gemeinsam
+					synchronized (__DateFormater) {
+						sb.append(__DateFormater.format(logItem._Date));
+					}
 					for (String element : sArray) {
 						while (sb.length() < 25) {
 							sb.append(' ');

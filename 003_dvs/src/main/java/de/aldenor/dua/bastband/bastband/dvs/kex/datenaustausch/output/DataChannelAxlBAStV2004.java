@@ -94,9 +94,9 @@ public class DataChannelAxlBAStV2004
 	@Override
 	public void processRecord(Dataset[] rsArrayAtTime, Calendar calendar) throws ChannelException {
 		
-		int actHour = calendar.get(Calendar.HOUR);
+		int actHour = calendar.get(Calendar.HOUR_OF_DAY);
 		
-		// actHour comes from Calendar.HOUR, so it runs 0 to 11. _LastHour 1 followed by 3 means
+		// actHour comes from Calendar.HOUR_OF_DAY. _LastHour 1 followed by 3 means
 		// hour 2 was skipped, so a placeholder line for it is spooled before the current hour's
 		// line.
 		if (_LastHour == 1 && actHour == 3) {
@@ -155,9 +155,9 @@ public class DataChannelAxlBAStV2004
 			}
 		}
 		
-		// This is updated even when no line was written, so a null or empty dataset still counts
-		// as the previous hour for the checks above.
-		_LastHour = actHour;
+		// Null or empty input writes no line, so it sets -1 and the checks above do not refer to
+		// a line of an earlier hour.
+		_LastHour = (rsArrayAtTime != null && rsArrayAtTime.length > 0) ? actHour : -1;
 	}
 	
 	@Override

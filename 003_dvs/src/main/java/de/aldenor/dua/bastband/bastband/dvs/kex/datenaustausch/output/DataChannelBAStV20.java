@@ -68,9 +68,8 @@ public class DataChannelBAStV20 extends AbstractDataChannelBASt {
 	 */
   @Override
 public void processRecord(Dataset[] rsArrayAtTime, Calendar calendar) throws ChannelException{
-    // Calendar.HOUR is the hour within AM or PM (0 to 11). The line label below uses HOUR_OF_DAY +
-    // 1, so hour 3 is written as "04:00".
-    int actHour = calendar.get(Calendar.HOUR);
+    // The line label below uses HOUR_OF_DAY + 1, so hour 3 is written as "04:00".
+    int actHour = calendar.get(Calendar.HOUR_OF_DAY);
       
     // Pruefen, ob eine dummy Zeile eingefuegt werden soll, 
     // nur sinnvoll, wenn letzte Stunde 2 Uhr war und aktuelle 4 Uhr ist
@@ -118,9 +117,9 @@ public void processRecord(Dataset[] rsArrayAtTime, Calendar calendar) throws Cha
 	  }else{
 	    LOGGER.finer("rsArrayAtTime.size: %s", rsArrayAtTime.length);
 	  }
-	  // Updated even for null or empty input, so the filler and same-hour checks compare against
-	  // the last call, not the last written line.
-	  _LastHour = actHour;
+	  // Null or empty input writes no line, so it sets -1: the filler and same-hour checks then
+	  // do not refer to a line of an earlier hour.
+	  _LastHour = (rsArrayAtTime != null && rsArrayAtTime.length > 0) ? actHour : -1;
 	}
 	
 	/**

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.aldenor.dav.daf.main.Dataset;
 import de.aldenor.dua.bastband.bastband.dvs.funclib.Beispielwelt;
 import de.aldenor.dua.bastband.bastband.dvs.funclib.objectwrapper.LangZeitZaehlStelle;
 
@@ -74,6 +75,26 @@ class BastExporterTest {
 		List<String> zeilen = zeilen("4321__335_335.txt");
 		assertEquals("S02 06 KFZ SV  PLZ PmA Bus LoA Lzg Son;", zeilen.get(2));
 		assertEquals("261201 01:00  300-   84-  120-   27-  200-   11-    4-   50-   30-    5-   90-    2-    1-   20-    6-    1-", zeilen.get(3));
+	}
+
+	/**
+	 * Eine übersprungene Stunde am Nachmittag bekommt keine Füllzeile, und ein Aufruf ohne Daten lässt die
+	 * Zeile der Stunde davor stehen.
+	 */
+	@Test
+	void stundenwechselOhneFuellzeileUndOhneVerloreneZeile() throws Exception {
+		DataChannelBAStV20 kanal = new DataChannelBAStV20();
+		kanal.reset(lzz, new File(ziel, "v20.txt").getPath());
+		kanal.processRecord(new Dataset[4], stunde(13));
+		kanal.processRecord(new Dataset[4], stunde(15));
+		kanal.processRecord(null, stunde(16));
+		kanal.processRecord(new Dataset[4], stunde(16));
+		kanal.close();
+		List<String> zeilen = zeilen("v20.txt");
+		assertEquals(6, zeilen.size());
+		assertTrue(zeilen.get(3).startsWith("261201i14:00"));
+		assertTrue(zeilen.get(4).startsWith("261201i16:00"), zeilen.get(4));
+		assertTrue(zeilen.get(5).startsWith("261201i17:00"));
 	}
 
 	@Test
