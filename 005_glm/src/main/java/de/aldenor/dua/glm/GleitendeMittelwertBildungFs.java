@@ -66,6 +66,11 @@ public class GleitendeMittelwertBildungFs implements ClientReceiverInterface, Cl
 	 */
 	private DatenSpeicherIntervallDaten m_datenSpeicherIntervallDaten;
 
+	/**
+	 * Gibt an, ob seit der letzten Berechnung neue Daten eingetroffen sind
+	 */
+	private boolean m_neueDaten = false;
+
 	
 	/**
 	 * Standardkonstruktor 
@@ -93,7 +98,7 @@ public class GleitendeMittelwertBildungFs implements ClientReceiverInterface, Cl
 		Thread intervall = new Thread(new GleitendeMittelwertBildungFsThread(), "GleitendeMittelwertBildungFsThread");
  		intervall.setName("GleitendeMittelwertBildungFsThread");
  		// The thread is started before subscribing so that it is normally already waiting when the
- 		// first data arrive. A notifyAll with no waiting thread has no effect.
+ 		// first data arrive. Data arriving earlier are marked in m_neueDaten and not lost.
  		intervall.start();
 		
 		/**
@@ -201,6 +206,7 @@ public class GleitendeMittelwertBildungFs implements ClientReceiverInterface, Cl
 				// notifyAll must hold the monitor of the same object the calculation thread waits
 				// on.
 				synchronized (this.m_datenSpeicherIntervallDaten) {
+					this.m_neueDaten = true;
 					this.m_datenSpeicherIntervallDaten.notifyAll();
 				}
 			}
@@ -223,10 +229,14 @@ public class GleitendeMittelwertBildungFs implements ClientReceiverInterface, Cl
 			 */
 			while(true){
 				try {
-					// Every wake-up leads to exactly one calculation and one publication. An
-					// interrupt is printed and the loop continues.
+					// The thread waits only while no new data have arrived since the last calculation,
+					// so data arriving during a calculation lead to one more. An interrupt is printed
+					// and the loop continues.
 					synchronized (m_datenSpeicherIntervallDaten) {
-						m_datenSpeicherIntervallDaten.wait();
+						while (!m_neueDaten) {
+							m_datenSpeicherIntervallDaten.wait();
+						}
+						m_neueDaten = false;
 					}
 				} 
 				catch (InterruptedException e) {

@@ -17,7 +17,7 @@ public class VerkehrsDatenKurzZeitIntervall implements Cloneable{
 	/**
 	 * Zeitstempel
 	 */
-	private long m_zeitstempel;
+	private long m_zeitstempel = -1;
 	
 	/**
 	 * Messintervall

@@ -42,22 +42,6 @@ class GleitendeMittelwertBildungFahrStreifenTest {
 		welt.empfange("fs.1", KZD, EXTERN);
 	}
 
-	/**
-	 * Ein Datum, das eintrifft, bevor ein Berechnungsthread wieder in wait() steht, weckt ihn nicht.
-	 */
-	private static void warteBisBerechnungsThreadsWarten() throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			boolean alleWarten = true;
-			for (Thread t : Thread.getAllStackTraces().keySet()) {
-				alleWarten &= !t.getName().equals("GleitendeMittelwertBildungFsThread") || t.getState() == Thread.State.WAITING;
-			}
-			if (alleWarten) {
-				return;
-			}
-			Thread.sleep(50);
-		}
-	}
-
 	private Data intervall(int qKfz, int vKfz) {
 		return welt.daten(KZD, "T", "60000", "qKfz.Wert", "" + qKfz, "vKfz.Wert", "" + vKfz, "qPkw.Wert", "" + qKfz, "vPkw.Wert", "" + vKfz,
 				"qLkw.Wert", "0", "b.Wert", "" + qKfz / 2);
@@ -68,7 +52,6 @@ class GleitendeMittelwertBildungFahrStreifenTest {
 	}
 
 	private ResultData sendeUndEmpfange(long zeit, Data daten) throws Exception {
-		warteBisBerechnungsThreadsWarten();
 		welt.sende("de.1", KZD, EXTERN, zeit, daten);
 		return welt.naechster("fs.1");
 	}
@@ -88,6 +71,30 @@ class GleitendeMittelwertBildungFahrStreifenTest {
 		assertEquals(40, wert(mittel, "qKfz"));
 		assertEquals(95, wert(mittel, "vKfz"));
 		assertEquals(120000, mittel.getData().getTimeValue("T").getMillis());
+	}
+
+	/**
+	 * Das zweite Intervall trifft ein, während der Thread das erste publiziert: der Test hält so lange die
+	 * Verbindung, und der Empfang von de.1 zeigt, dass das Programm das Intervall schon bekommen hat.
+	 */
+	@Test
+	void einIntervallWaehrendDerPublikationGehtNichtVerloren() throws Exception {
+		welt.empfange("de.1", KZD, EXTERN);
+		synchronized (welt.getVerbindung()) {
+			welt.sende("de.1", KZD, EXTERN, T0, intervall(10, 80));
+			welt.naechster("de.1");
+			boolean publiziert = false;
+			while (!publiziert) {
+				Thread.sleep(10);
+				for (Thread t : Thread.getAllStackTraces().keySet()) {
+					publiziert |= t.getName().equals("GleitendeMittelwertBildungFsThread") && t.getState() == Thread.State.BLOCKED;
+				}
+			}
+			welt.sende("de.1", KZD, EXTERN, T0 + 60000, intervall(30, 100));
+			welt.naechster("de.1");
+		}
+		assertEquals(10, wert(welt.naechster("fs.1"), "qKfz"));
+		assertEquals(40, wert(welt.naechster("fs.1"), "qKfz"));
 	}
 
 	@Test
@@ -170,7 +177,6 @@ class GleitendeMittelwertBildungFahrStreifenTest {
 	@Test
 	void nurFahrstreifenMitQuelleAusDenGewaehltenBereichenWerdenBearbeitet() throws Exception {
 		welt.empfange("fs.3", KZD, EXTERN);
-		warteBisBerechnungsThreadsWarten();
 		welt.sende("de.3", KZD, EXTERN, T0, intervall(5, 50));
 		assertEquals(50, wert(welt.naechster("fs.3"), "vKfz"));
 		welt.empfange("fs.4", KZD, EXTERN);
