@@ -153,8 +153,9 @@ public class LveDeVerwaltung extends AbstraktDeVerwaltung {
 	@Override
 	public void abmeldung() {
 		getDav().unsubscribeReceiver(getVerwaltungHaupt(), archivierteMessStellen, ddLveDatenEmpfang);
-		getDav().unsubscribeReceiver(getVerwaltungHaupt(), Station.getAlleLveDEs(getSteuerModule()), ddLveParam);
-		getDav().unsubscribeReceiver(getVerwaltungHaupt(), Station.getAlleLveDEs(getSteuerModule()), ddLveNegQuit);
+		Collection<SystemObject> lveDEs = Station.getAlleLveDEs(getSteuerModule());
+		getDav().unsubscribeReceiver(getVerwaltungHaupt(), lveDEs, ddLveParam);
+		getDav().unsubscribeReceiver(getVerwaltungHaupt(), lveDEs, ddLveNegQuit);
 		if (deEmfangVersandAngemeldet) {
 			getDav().unsubscribeSender(getVerwaltungHaupt(), Station.getAlleLveSystemDEs(getSteuerModule()), ddLveAbrufSend);
 			deEmfangVersandAngemeldet = false;
