@@ -174,12 +174,12 @@ public class GleitendeMittelwertBildungFahrStreifen  implements StandardApplicat
 	 * Gibt alle gültigen Objekte für ein Objekt und Argument zurück
 	 * 
 	 * @param dataModel DataModel
-	 * @param typ1 der Objekttyp
+	 * @param typ der Objekttyp
 	 * @param objektPid kommagetrennte PIDs von Objekten bzw. Konfigurationsbereichen
 	 * @param objektListe gefüllte Objektliste
 	 * @throws ConfigurationException
 	 */
-	public void objektListeErstellen(DataModel dataModel, String typ1,
+	public void objektListeErstellen(DataModel dataModel, String typ,
 			String objektPid, List<SystemObject> objektListe)
 	throws ConfigurationException{
 		/**
@@ -187,10 +187,10 @@ public class GleitendeMittelwertBildungFahrStreifen  implements StandardApplicat
 		 */
 		String[] pid = null;
 		List<SystemObject> kbmq = null;
-		// This fails early for an unknown type, because getType(typ1).getElements() is used
+		// This fails early for an unknown type, because getType(typ).getElements() is used
 		// further down without a null check.
-		if(dataModel.getType(typ1) == null){
-			throw new ConfigurationException("Gesuchter Objekttyp nicht vorhanden " + typ1);
+		if(dataModel.getType(typ) == null){
+			throw new ConfigurationException("Gesuchter Objekttyp nicht vorhanden " + typ);
 		}
 		/**
 		 * Kein Argument, damit alle verwendeten KB's durchsucht werden
@@ -225,7 +225,7 @@ public class GleitendeMittelwertBildungFahrStreifen  implements StandardApplicat
 					/**
 					 * Das Objekt ist ein eigenltiches Objekt des gesuchten Typs
 					 */
-					if(object.isOfType(typ1)){
+					if(object.isOfType(typ)){
 						m_debug.finer("Einzelobjekt gefunden " + object.getPid());
 						// Duplicates are skipped, so a lane named directly and also reached
 						// through its area is added only once.
@@ -245,7 +245,7 @@ public class GleitendeMittelwertBildungFahrStreifen  implements StandardApplicat
 						// All elements of the type are fetched once, on the first area found, and
 						// reused for every further area.
 						if(kbmq == null){
-							kbmq = dataModel.getType(typ1).getElements();
+							kbmq = dataModel.getType(typ).getElements();
 						}
 						for(int k = 0; k < kbmq.size(); k++){
 							SystemObject mq = kbmq.get(k);

@@ -319,33 +319,33 @@ public class GleitendeMittelwertBildungFs implements ClientReceiverInterface, Cl
 					 * "nicht ermittelbar") werden ausgelassen
 					 */
 					for (int i = 0; i < anz; i++) {
-						final VerkehrsDatenKurzZeitIntervall insp = (VerkehrsDatenKurzZeitIntervall) datensaetze.get(i);
+						final VerkehrsDatenKurzZeitIntervall datensatz = datensaetze.get(i);
 						
-						intervall_dauer += insp.getIntervallDauer();
+						intervall_dauer += datensatz.getIntervallDauer();
 						
-						sum_qkfz = summe(sum_qkfz, insp.getQKfz());
-						sum_qpkw = summe(sum_qpkw, insp.getQPkw());
-						sum_qlkw = summe(sum_qlkw, insp.getQLkw());
+						sum_qkfz = summe(sum_qkfz, datensatz.getQKfz());
+						sum_qpkw = summe(sum_qpkw, datensatz.getQPkw());
+						sum_qlkw = summe(sum_qlkw, datensatz.getQLkw());
 
-						if(insp.getB() >= 0){
-							sum_b += insp.getB();
+						if(datensatz.getB() >= 0){
+							sum_b += datensatz.getB();
 							anz_b++;
 						}
 
 						// Speeds are weighted by flow, only over intervals that have both the
 						// speed and its flow. For example, v=80 with q=10 and v=100 with q=30
 						// gives (800+3000)/40 = 95.
-						if(insp.getVKfz() >= 0 && insp.getQKfz() >= 0){
-							sum_v_kfz_qkfz += insp.getVKfz() * insp.getQKfz();
-							sum_q_v_kfz += insp.getQKfz();
+						if(datensatz.getVKfz() >= 0 && datensatz.getQKfz() >= 0){
+							sum_v_kfz_qkfz += datensatz.getVKfz() * datensatz.getQKfz();
+							sum_q_v_kfz += datensatz.getQKfz();
 						}
-						if(insp.getVLkw() >= 0 && insp.getQLkw() >= 0){
-							sum_v_lkw_qlkw += insp.getVLkw() * insp.getQLkw();
-							sum_q_v_lkw += insp.getQLkw();
+						if(datensatz.getVLkw() >= 0 && datensatz.getQLkw() >= 0){
+							sum_v_lkw_qlkw += datensatz.getVLkw() * datensatz.getQLkw();
+							sum_q_v_lkw += datensatz.getQLkw();
 						}
-						if(insp.getVPkw() >= 0 && insp.getQPkw() >= 0){
-							sum_v_pkw_qpkw += insp.getVPkw() * insp.getQPkw();
-							sum_q_v_pkw += insp.getQPkw();
+						if(datensatz.getVPkw() >= 0 && datensatz.getQPkw() >= 0){
+							sum_v_pkw_qpkw += datensatz.getVPkw() * datensatz.getQPkw();
+							sum_q_v_pkw += datensatz.getQPkw();
 						}
 					}
 					

@@ -50,7 +50,7 @@ public class GueteWertePaar {
 			// With data present, the index defaults to 0 rather than -1 when it is not numeric.
 			this.m_gueteindex = 0;
 			if(daten.getItem("Güte").getScaledValue("Index").isNumber()){
-				this.m_gueteindex = (float) daten.getItem("Güte").getScaledValue("Index").floatValue();
+				this.m_gueteindex = daten.getItem("Güte").getScaledValue("Index").floatValue();
 			}
 		}
 		else{

@@ -91,7 +91,7 @@ public class PassivierungFs implements ClientReceiverInterface, ClientSenderInte
 			SystemObject object, String atg, String asp) {
 		// Only the two caught exceptions yield false; any other exception propagates to the
 		// caller.
-		boolean z = false;
+		boolean erfolgreich = false;
 		m_debug.fine("DatenAnmeldenObjekte " + atg + " " + asp + " für " + object);
 		try {
 			AttributeGroup ag = m_dataModel.getAttributeGroup(atg);
@@ -101,7 +101,7 @@ public class PassivierungFs implements ClientReceiverInterface, ClientSenderInte
 			m_connection.subscribeReceiver(cri, object,
 					dataDescription, ReceiveOptions.normal(),
 					ReceiverRole.receiver());
-			z = true;
+			erfolgreich = true;
 		} catch (DataNotSubscribedException e) {
 			m_debug.error("Daten nicht zum Senden angemeldet "
 					+ e.getMessage());
@@ -109,7 +109,7 @@ public class PassivierungFs implements ClientReceiverInterface, ClientSenderInte
 			m_debug.error("Daten nicht zum Senden angemeldet "
 					+ e.getMessage());
 		}
-		return z;
+		return erfolgreich;
 	}
 	
 	/**
@@ -127,7 +127,7 @@ public class PassivierungFs implements ClientReceiverInterface, ClientSenderInte
 	 */
 	private boolean quelleAnmeldenObjekt(ClientSenderInterface csi,
 			SystemObject object, String atg, String asp) {
-		boolean z = false;
+		boolean erfolgreich = false;
 
 		m_debug.fine("DatenAnmeldenObjekt " + atg + " " + asp
 				+ " für " + object);
@@ -138,12 +138,12 @@ public class PassivierungFs implements ClientReceiverInterface, ClientSenderInte
 
 			m_connection.subscribeSender(csi, object,
 					dataDescription, SenderRole.source());
-			z = true;
+			erfolgreich = true;
 		} catch (OneSubscriptionPerSendData e) {
 			e.printStackTrace();
 		}
 
-		return z;
+		return erfolgreich;
 	}
 
 	/*
@@ -170,7 +170,7 @@ public class PassivierungFs implements ClientReceiverInterface, ClientSenderInte
 		Data newData = null;
 		// The description is rebuilt from m_atgAsp, so the output always carries the configured
 		// aspect, not the one of the incoming result.
-		DataDescription DD = new DataDescription(m_dataModel.getAttributeGroup(m_atgAsp[0][0]),m_dataModel.getAspect(m_atgAsp[0][1]) );
+		DataDescription dataDescription = new DataDescription(m_dataModel.getAttributeGroup(m_atgAsp[0][0]),m_dataModel.getAspect(m_atgAsp[0][1]) );
 		Data resultData = result.getData();
 		// A result without data is still forwarded, as a record with null data and the source's
 		// data time.
@@ -178,7 +178,7 @@ public class PassivierungFs implements ClientReceiverInterface, ClientSenderInte
 			newData = resultData.createModifiableCopy();
 		}
 		
-		ResultData passivierungFs = new ResultData(m_fahrStreifen, DD, result.getDataTime(), newData);
+		ResultData passivierungFs = new ResultData(m_fahrStreifen, dataDescription, result.getDataTime(), newData);
 		
 		try {
 			// Send failures are only printed; the received result is not sent again.

@@ -376,11 +376,11 @@ public class VerkehrsDatenKurzZeitIntervall implements Cloneable{
 	/**
 	 * Setzt die Art der Mittelwertbildung mit der die
 	 * Datenaggregation durchgeführt wurde
-	 * @param ArtMittelwertbildung Art der Mittelwertbildung mit der die
+	 * @param artMittelwertbildung Art der Mittelwertbildung mit der die
 	 * Datenaggregation durchgeführt wurde
 	 */
-	public void setArtMittelwertbildung(int ArtMittelwertbildung){
-		this.m_artMittelwertbildung = ArtMittelwertbildung;
+	public void setArtMittelwertbildung(int artMittelwertbildung){
+		this.m_artMittelwertbildung = artMittelwertbildung;
 	}
 	
 	/*
