@@ -191,11 +191,11 @@ public class AnalyseVirtuell extends Dua{
 	 */
 	protected void addMqBenoetigteMqs(ConfigurationObject messQuerschnittVirtuell, Vector<String> benoetigteMqs){
 		for(int i=0;i<benoetigteMqs.size();i++){
-			String tempPID=(String)benoetigteMqs.get(i);
+			String tempPID=benoetigteMqs.get(i);
 			if(!m_pidBenoetigteMqs.contains(tempPID)){
 				m_pidBenoetigteMqs.add(tempPID);
 			}
-			Vector hilfVektor=(Vector)m_listeMqZuVirtMqs.get(tempPID);
+			Vector hilfVektor=m_listeMqZuVirtMqs.get(tempPID);
 			if(hilfVektor == null){
 				Vector neuerVektor=new Vector();
 				neuerVektor.add(messQuerschnittVirtuell);
@@ -216,7 +216,7 @@ public class AnalyseVirtuell extends Dua{
 	public ResultData[] berechnen(String ref_messQuerschnitt, HashMap<Long, Analyse.SpeicherAnalyse> speicherAnalysen, Analyse analyse, long iv_intervallLaenge){
 		ResultData[] berechneteDatenArray = null;
 		if(m_pidBenoetigteMqs.contains(ref_messQuerschnitt)){
-			Vector objekteVirtuellerMqs=(Vector)m_listeMqZuVirtMqs.get(ref_messQuerschnitt);
+			Vector objekteVirtuellerMqs=m_listeMqZuVirtMqs.get(ref_messQuerschnitt);
 			AtgMessQuerschnittVirtuellAllgemein virtuellerMq;
 			// Never null here: addMqBenoetigteMqs gives every pid in m_pidBenoetigteMqs a vector
 			// in m_listeMqZuVirtMqs.
@@ -227,7 +227,7 @@ public class AnalyseVirtuell extends Dua{
 				// again by its pid.
 				ConfigurationObject konfigurationsObjekt=(ConfigurationObject)m_dataModel.getObject(pidTemp);
 				
-				virtuellerMq=(AtgMessQuerschnittVirtuellAllgemein)m_konfigurationMq.get(konfigurationsObjekt);
+				virtuellerMq=m_konfigurationMq.get(konfigurationsObjekt);
 				if(virtuellerMq instanceof AtgMessQuerschnittVirtuellStandard){
 					mQSensorVirtuell=berechnenVirtuellStandard(virtuellerMq,analyse, iv_intervallLaenge);
 				}
@@ -305,9 +305,9 @@ public class AnalyseVirtuell extends Dua{
 		long primaerObjektIdTemp=objektVirtuellerMQ.getId();
 		// The time of the last stored record with data. Sources carrying exactly this time were
 		// already processed, which keeps the same interval from being computed twice.
-		ResultData datenTempTemp=analyse.getDatenAnalyseMq(new Long(primaerObjektIdTemp));
-		if((datenTempTemp != null) && (datenTempTemp.getData() != null)){
-			letzterZeitpunkt=datenTempTemp.getDataTime();
+		ResultData letzterDatensatz=analyse.getDatenAnalyseMq(primaerObjektIdTemp);
+		if((letzterDatensatz != null) && (letzterDatensatz.getData() != null)){
+			letzterZeitpunkt=letzterDatensatz.getDataTime();
 		}
 	
 		for(int i=0;i<5;i++){
@@ -534,7 +534,7 @@ public class AnalyseVirtuell extends Dua{
 		// the last stored record still had data. Storing it makes the next call see no data, so
 		// the empty record goes out once per outage.
 		if(fehlendeDaten && !berechnung){
-			analyseDatenSatz=analyse.getDatenAnalyseMq(new Long(primaerObjektIdTemp));
+			analyseDatenSatz=analyse.getDatenAnalyseMq(primaerObjektIdTemp);
 			if((analyseDatenSatz != null) && (analyseDatenSatz.getData() != null)){
 				asp_standard=m_dataModel.getAspect("asp.analyse");
 				AttributeGroup verkehrsDatenKurzZeitMq = m_dataModel.getAttributeGroup("atg.verkehrsDatenKurzZeitMq");
@@ -610,15 +610,15 @@ public class AnalyseVirtuell extends Dua{
 	
 
 
-			Analyse.SpeicherAnalyse prueflingVorigesIntervall=analyse.getVorigesIntervallAnalyseMq(new Long(primaerObjektIdTemp));
+			Analyse.SpeicherAnalyse prueflingVorigesIntervall=analyse.getVorigesIntervallAnalyseMq(primaerObjektIdTemp);
 	
 			if(prueflingVorigesIntervall!= null){
-				long surFKIntervallBeginn = prueflingVorigesIntervall.getIntervallbeginn();
+				long vorigerIntervallBeginn = prueflingVorigesIntervall.getIntervallbeginn();
 				m_debug.finest("Aktuelles Intervall Intervallbeginn "+zeitpunkt+" Länge "+iv_intervallLaenge);
-				m_debug.finest("Voriges   Intervall Intervallbeginn "+surFKIntervallBeginn);
+				m_debug.finest("Voriges   Intervall Intervallbeginn "+vorigerIntervallBeginn);
 	
 				// Die gespeicherten Daten gelten nur fuer das unmittelbar vorausgehende Intervall
-				if( (zeitpunkt - iv_intervallLaenge) != surFKIntervallBeginn){
+				if( (zeitpunkt - iv_intervallLaenge) != vorigerIntervallBeginn){
 					prueflingVorigesIntervall = null; 
 				}
 			}else{
@@ -683,7 +683,7 @@ public class AnalyseVirtuell extends Dua{
 		
 		long primaerObjektIdTemp=objektVirtuellerMQ.getId();
 		long letzterZeitpunkt=0;
-		ResultData analyseDatenSatzTemp=analyse.getDatenAnalyseMq(new Long(primaerObjektIdTemp));
+		ResultData analyseDatenSatzTemp=analyse.getDatenAnalyseMq(primaerObjektIdTemp);
 		if((analyseDatenSatzTemp != null) && (analyseDatenSatzTemp.getData() != null)){
 			letzterZeitpunkt=analyseDatenSatzTemp.getDataTime();
 		}
@@ -695,7 +695,7 @@ public class AnalyseVirtuell extends Dua{
 		
 		for(i=0;i<anzahlMqsTemp;i++){
 			zeitPunkte[i]=0;
-			pidTemp=(String)mqVirtuell.m_pidBenoetigteMqs.get(i);
+			pidTemp=mqVirtuell.m_pidBenoetigteMqs.get(i);
 			// A source without a record, or with a record without data, keeps time 0 and blocks
 			// the computation.
 			analyseDatenQuelle=m_parent.getDatenAnalyseMq(m_dataModel.getObject(pidTemp).getId());
@@ -719,7 +719,7 @@ public class AnalyseVirtuell extends Dua{
 	
 	
 		if(fehlendeDaten && !berechnung){
-			ResultData analyseDatenSatzquelle=analyse.getDatenAnalyseMq(new Long(primaerObjektIdTemp));
+			ResultData analyseDatenSatzquelle=analyse.getDatenAnalyseMq(primaerObjektIdTemp);
 			if((analyseDatenSatzquelle != null) && (analyseDatenSatzquelle.getData() != null)){
 				Aspect asp_standard=m_dataModel.getAspect("asp.analyse");
 				AttributeGroup verkehrsDatenKurzZeitMq = m_dataModel.getAttributeGroup("atg.verkehrsDatenKurzZeitMq");
@@ -820,7 +820,7 @@ public class AnalyseVirtuell extends Dua{
 					gutePaare[j][k]=new GueteWertePaar(0,0);
 				}
 			}
-			GueteWertePaar[] multyplikanden = new GueteWertePaar[2];
+			GueteWertePaar[] multiplikanden = new GueteWertePaar[2];
 			float anteilMq;
 			// Verkehrsstaerken als gewichtete Summe der Bestandteile
 			for(i=0;i<anzahlMqsTemp;i++){
@@ -837,11 +837,11 @@ public class AnalyseVirtuell extends Dua{
 							negativ[j]=true;
 						}else{
 							guteWerte[j][i]=m_gb.gueteDoubleBestimmen(dataQuelle.getItem(mengenAttribute[j]).getItem("Güte"));
-							multyplikanden[0]=new GueteWertePaar(zwischenwert,guteWerte[j][i]);
+							multiplikanden[0]=new GueteWertePaar(zwischenwert,guteWerte[j][i]);
 							// The share enters with Güte 1.0, so the product's Güte comes only
 							// from the source value.
-							multyplikanden[1] = new GueteWertePaar(anteilMq,1.0);
-							GueteWertePaar produkt=m_gb.berechneMultiplikation(multyplikanden);
+							multiplikanden[1] = new GueteWertePaar(anteilMq,1.0);
+							GueteWertePaar produkt=m_gb.berechneMultiplikation(multiplikanden);
 							gutePaare[j][i].setWert(produkt.getWert());
 							gutePaare[j][i].setGuete(produkt.getGuete());
 						
@@ -887,15 +887,15 @@ public class AnalyseVirtuell extends Dua{
 			// Must follow the volume computation because it reads QLkw and QKfz.
 			analyse.berechneALkw(datenTemp, "QLkw", "QKfz", "ALkw");
 	
-			Analyse.SpeicherAnalyse prueflingVorigesIntervall=analyse.getVorigesIntervallAnalyseMq(new Long(primaerObjektIdTemp));
+			Analyse.SpeicherAnalyse prueflingVorigesIntervall=analyse.getVorigesIntervallAnalyseMq(primaerObjektIdTemp);
 	
 			if(prueflingVorigesIntervall!= null){
-				long surFKIntervallBeginn = prueflingVorigesIntervall.getIntervallbeginn();
+				long vorigerIntervallBeginn = prueflingVorigesIntervall.getIntervallbeginn();
 				m_debug.finest("Aktuelles Intervall Intervallbeginn "+zeitpunkt+" Länge "+iv_intervallLaenge);
-				m_debug.finest("Voriges   Intervall Intervallbeginn "+surFKIntervallBeginn);
+				m_debug.finest("Voriges   Intervall Intervallbeginn "+vorigerIntervallBeginn);
 	
 				// Die gespeicherten Daten gelten nur fuer das unmittelbar vorausgehende Intervall
-				if( (zeitpunkt - iv_intervallLaenge) != surFKIntervallBeginn){
+				if( (zeitpunkt - iv_intervallLaenge) != vorigerIntervallBeginn){
 					prueflingVorigesIntervall = null; 
 				}
 			}else{
@@ -967,18 +967,18 @@ public class AnalyseVirtuell extends Dua{
 	 * Needs at least one element; element 0 is the reference, so a single element is always equal.
 	 */
 	private boolean zeitpunkteGleich(long[] zeitstempel){
-		boolean handelsUnion=true;
+		boolean gleich=true;
 	
 		long vergleichsZeitpunkt=zeitstempel[0];
 	
 		for(int i=1;i<zeitstempel.length;i++){
 			if (zeitstempel[i]!=vergleichsZeitpunkt){
-				handelsUnion=false;
+				gleich=false;
 				break;
 			}
 		}
 	
-		return handelsUnion;
+		return gleich;
 	}
 	
 	// Verkehrsstaerke = Mitte + Ausfahrt, ersatzweise Nach + Ausfahrt - Einfahrt
@@ -1020,14 +1020,14 @@ public class AnalyseVirtuell extends Dua{
 		long quWert1=0;
 		long quWert2=0;
 	
-		double Pair1Guete1=-3;
-		double Pair1Guete2=-3;
+		double guete1=-3;
+		double guete2=-3;
 	
 		long quWert3=0;
 		long quWert4=0;
 	
-		double Pair2Guete1=-3;
-		double Pair2Guete2=-3;
+		double guete3=-3;
+		double guete4=-3;
 	
 		boolean interpoliert1=false;
 		boolean interpoliert2=false;
@@ -1051,20 +1051,20 @@ public class AnalyseVirtuell extends Dua{
 			interpoliert3=false;
 			interpoliert4=false;
 	
-			Pair1Guete1=-3;
-			Pair1Guete2=-3;
+			guete1=-3;
+			guete2=-3;
 	
-			Pair2Guete1=-3;
-			Pair2Guete2=-3;
+			guete3=-3;
+			guete4=-3;
 			if(dataTemp[0] != null){
 				quWert1=dataTemp[0].getItem(mengenAttribute[i]).getUnscaledValue("Wert").intValue();
 				interpoliert1= dataTemp[0].getItem(mengenAttribute[i]).getItem("Status").getItem("MessWertErsetzung").getScaledValue("Interpoliert").getText().equals("Ja");
-				Pair1Guete1=m_gb.gueteDoubleBestimmen(dataTemp[0].getItem(mengenAttribute[i]).getItem("Güte"));
+				guete1=m_gb.gueteDoubleBestimmen(dataTemp[0].getItem(mengenAttribute[i]).getItem("Güte"));
 			}
 			if(dataTemp[1] != null){
 				quWert2=dataTemp[1].getItem(mengenAttribute[i]).getUnscaledValue("Wert").intValue();
 				interpoliert2= dataTemp[1].getItem(mengenAttribute[i]).getItem("Status").getItem("MessWertErsetzung").getScaledValue("Interpoliert").getText().equals("Ja");
-				Pair1Guete2=m_gb.gueteDoubleBestimmen(dataTemp[1].getItem(mengenAttribute[i]).getItem("Güte"));
+				guete2=m_gb.gueteDoubleBestimmen(dataTemp[1].getItem(mengenAttribute[i]).getItem("Güte"));
 	
 			}
 	
@@ -1072,20 +1072,20 @@ public class AnalyseVirtuell extends Dua{
 			if(dataTemp[2] != null){
 				quWert3=dataTemp[2].getItem(mengenAttribute[i]).getUnscaledValue("Wert").intValue();
 				interpoliert3= dataTemp[2].getItem(mengenAttribute[i]).getItem("Status").getItem("MessWertErsetzung").getScaledValue("Interpoliert").getText().equals("Ja");
-				Pair2Guete1=m_gb.gueteDoubleBestimmen(dataTemp[2].getItem(mengenAttribute[i]).getItem("Güte"));
+				guete3=m_gb.gueteDoubleBestimmen(dataTemp[2].getItem(mengenAttribute[i]).getItem("Güte"));
 			}
 			if(dataTemp[3] != null){
 				quWert4=dataTemp[3].getItem(mengenAttribute[i]).getUnscaledValue("Wert").intValue();
 				interpoliert4= dataTemp[3].getItem(mengenAttribute[i]).getItem("Status").getItem("MessWertErsetzung").getScaledValue("Interpoliert").getText().equals("Ja");
-				Pair2Guete2=m_gb.gueteDoubleBestimmen(dataTemp[3].getItem(mengenAttribute[i]).getItem("Güte"));
+				guete4=m_gb.gueteDoubleBestimmen(dataTemp[3].getItem(mengenAttribute[i]).getItem("Güte"));
 	
 			}
 			// Primary: Mitte 300 + Ausfahrt 50 gives 350. The fallback runs only if one of these
 			// two is unavailable.
 			if((quWert1 >=0) && (quWert2 >=0)){
 				GueteWertePaar[] daten = new GueteWertePaar[2];
-				daten[0]=new GueteWertePaar(quWert1,Pair1Guete1);
-				daten[1]=new GueteWertePaar(quWert2,Pair1Guete2);
+				daten[0]=new GueteWertePaar(quWert1,guete1);
+				daten[1]=new GueteWertePaar(quWert2,guete2);
 				GueteWertePaar rueckgabe = m_gb.berechneAddition(daten);
 				wertErgebnis=rueckgabe.getWert();
 				if(wertErgebnis >=0){
@@ -1102,8 +1102,8 @@ public class AnalyseVirtuell extends Dua{
 			}else if(quWert2 >=0 && quWert3>=0 && quWert4 >=0){
 	
 				GueteWertePaar[] daten = new GueteWertePaar[2];
-				daten[0]=new GueteWertePaar(quWert3,Pair2Guete1);
-				daten[1]=new GueteWertePaar(quWert2,Pair1Guete2);
+				daten[0]=new GueteWertePaar(quWert3,guete3);
+				daten[1]=new GueteWertePaar(quWert2,guete2);
 	
 				GueteWertePaar rueckgabe = m_gb.berechneAddition(daten);
 				// The intermediate sum and its Güte take the first position, Einfahrt the second,
@@ -1112,7 +1112,7 @@ public class AnalyseVirtuell extends Dua{
 				daten[0].setGuete(rueckgabe.getGuete());
 	
 				daten[1].setWert(quWert4);
-				daten[1].setGuete(Pair2Guete2);
+				daten[1].setGuete(guete4);
 	
 				rueckgabe = m_gb.berechneSubtraktion(daten);
 				wertErgebnis=rueckgabe.getWert();
@@ -1143,7 +1143,7 @@ public class AnalyseVirtuell extends Dua{
 	
 	
 		// Threshold for usable values; negative values count as not available.
-		int GueteStandartWerte=0;
+		int kleinsterGueltigerWert=0;
 		
 		long gueteVerfahrenTemp=m_gb.getGueteVerfahren().getValue();
 	
@@ -1158,14 +1158,14 @@ public class AnalyseVirtuell extends Dua{
 				quelle=vor;
 				wertQuelle=quelle.getItem(uebernehmen[i]).getUnscaledValue("Wert").intValue();
 			}
-			if(wertQuelle<GueteStandartWerte){
+			if(wertQuelle<kleinsterGueltigerWert){
 				if(nach != null){
 					quelle=nach;
 					wertQuelle=quelle.getItem(uebernehmen[i]).getUnscaledValue("Wert").intValue();
 				}
 			}
 	
-			if(wertQuelle >=GueteStandartWerte){
+			if(wertQuelle >=kleinsterGueltigerWert){
 				attributKopieren(datenTemp, quelle, uebernehmen[i]);
 			}
 		}
@@ -1180,14 +1180,14 @@ public class AnalyseVirtuell extends Dua{
 		long quWert1=0;
 		long quWert2=0;
 	
-		double Pair1Guete1=-3;
-		double Pair1Guete2=-3;
+		double guete1=-3;
+		double guete2=-3;
 	
 		long quWert3=0;
 		long quWert4=0;
 	
-		double Pair2Guete1=-3;
-		double Pair2Guete2=-3;
+		double guete3=-3;
+		double guete4=-3;
 	
 		boolean interpoliert1=false;
 		boolean interpoliert2=false;
@@ -1210,40 +1210,40 @@ public class AnalyseVirtuell extends Dua{
 			interpoliert3=false;
 			interpoliert4=false;
 	
-			Pair1Guete1=-3;
-			Pair1Guete2=-3;
+			guete1=-3;
+			guete2=-3;
 	
-			Pair2Guete1=-3;
-			Pair2Guete2=-3;
+			guete3=-3;
+			guete4=-3;
 			if(dataTemp[0] != null){
 				quWert1=dataTemp[0].getItem(mengenAttribute[i]).getUnscaledValue("Wert").intValue();
 				interpoliert1= dataTemp[0].getItem(mengenAttribute[i]).getItem("Status").getItem("MessWertErsetzung").getScaledValue("Interpoliert").getText().equals("Ja");
-				Pair1Guete1=m_gb.gueteDoubleBestimmen(dataTemp[0].getItem(mengenAttribute[i]).getItem("Güte"));
+				guete1=m_gb.gueteDoubleBestimmen(dataTemp[0].getItem(mengenAttribute[i]).getItem("Güte"));
 			}
 			if(dataTemp[1] != null){
 				quWert2=dataTemp[1].getItem(mengenAttribute[i]).getUnscaledValue("Wert").intValue();
 				interpoliert2= dataTemp[1].getItem(mengenAttribute[i]).getItem("Status").getItem("MessWertErsetzung").getScaledValue("Interpoliert").getText().equals("Ja");
-				Pair1Guete2=m_gb.gueteDoubleBestimmen(dataTemp[1].getItem(mengenAttribute[i]).getItem("Güte"));
+				guete2=m_gb.gueteDoubleBestimmen(dataTemp[1].getItem(mengenAttribute[i]).getItem("Güte"));
 			}
 	
 	
 			if(dataTemp[2] != null){
 				quWert3=dataTemp[2].getItem(mengenAttribute[i]).getUnscaledValue("Wert").intValue();
 				interpoliert3= dataTemp[2].getItem(mengenAttribute[i]).getItem("Status").getItem("MessWertErsetzung").getScaledValue("Interpoliert").getText().equals("Ja");
-				Pair2Guete1=m_gb.gueteDoubleBestimmen(dataTemp[2].getItem(mengenAttribute[i]).getItem("Güte"));
+				guete3=m_gb.gueteDoubleBestimmen(dataTemp[2].getItem(mengenAttribute[i]).getItem("Güte"));
 			}
 			if(dataTemp[3] != null){
 				quWert4=dataTemp[3].getItem(mengenAttribute[i]).getUnscaledValue("Wert").intValue();
 				interpoliert4= dataTemp[3].getItem(mengenAttribute[i]).getItem("Status").getItem("MessWertErsetzung").getScaledValue("Interpoliert").getText().equals("Ja");
-				Pair2Guete2=m_gb.gueteDoubleBestimmen(dataTemp[3].getItem(mengenAttribute[i]).getItem("Güte"));
+				guete4=m_gb.gueteDoubleBestimmen(dataTemp[3].getItem(mengenAttribute[i]).getItem("Güte"));
 			}
 			// If Vor and Ausfahrt are both available but their difference is negative, the
 			// fallback is not tried and the attribute keeps its preset.
-			if((quWert1 >=GueteStandartWerte) && (quWert2 >=GueteStandartWerte)){
+			if((quWert1 >=kleinsterGueltigerWert) && (quWert2 >=kleinsterGueltigerWert)){
 	
 					GueteWertePaar[] daten = new GueteWertePaar[2];
-					daten[0]=new GueteWertePaar(quWert1,Pair1Guete1);
-					daten[1]=new GueteWertePaar(quWert2,Pair1Guete2);
+					daten[0]=new GueteWertePaar(quWert1,guete1);
+					daten[1]=new GueteWertePaar(quWert2,guete2);
 					GueteWertePaar rueckgabe = m_gb.berechneSubtraktion(daten);
 					wertErgebnis=rueckgabe.getWert();
 					if(wertErgebnis >=0){
@@ -1257,11 +1257,11 @@ public class AnalyseVirtuell extends Dua{
 						zielItem.getItem("Güte").getUnscaledValue("Verfahren").set(gueteVerfahrenTemp);
 	
 					}
-			}else if(quWert3 >=GueteStandartWerte && quWert4>=GueteStandartWerte){
+			}else if(quWert3 >=kleinsterGueltigerWert && quWert4>=kleinsterGueltigerWert){
 	
 				GueteWertePaar[] daten = new GueteWertePaar[2];
-				daten[0]=new GueteWertePaar(quWert3,Pair2Guete1);
-				daten[1]=new GueteWertePaar(quWert4,Pair2Guete2);
+				daten[0]=new GueteWertePaar(quWert3,guete3);
+				daten[1]=new GueteWertePaar(quWert4,guete4);
 				GueteWertePaar rueckgabe = m_gb.berechneSubtraktion(daten);
 				wertErgebnis=rueckgabe.getWert();
 				if(wertErgebnis >=0){
