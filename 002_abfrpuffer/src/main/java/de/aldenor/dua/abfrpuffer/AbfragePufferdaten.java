@@ -212,7 +212,7 @@ public class AbfragePufferdaten implements StandardApplication, ClientReceiverIn
 					verwaltung.bearbeiteNegativeQuittung(rd);
 				}
 				else {
-					verwaltung.aktualisiereDeZeitStemepel(rd);
+					verwaltung.aktualisiereDeZeitStempel(rd);
 				}
 			}
 			if (einstellungGeaendert) {
@@ -346,7 +346,7 @@ public class AbfragePufferdaten implements StandardApplication, ClientReceiverIn
 	/**
 	 * @return Sender der Betriebsmeldungen
 	 */
-	public MessageSender getnachrichtenSender() {
+	public MessageSender getNachrichtenSender() {
 		return MessageSender.getInstance();
 	}
 

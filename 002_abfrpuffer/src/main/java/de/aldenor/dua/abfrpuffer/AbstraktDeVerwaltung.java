@@ -147,26 +147,26 @@ public abstract class AbstraktDeVerwaltung {
 	/**
 	 * Verarbeitet einen Datensatz einer Messstelle.
 	 * 
-	 * @param datei
+	 * @param datensatz
 	 *            Datensatz
 	 */
-	public abstract void aktualisiereDeZeitStemepel(ResultData datei);
+	public abstract void aktualisiereDeZeitStempel(ResultData datensatz);
 
 	/**
 	 * Verarbeitet eine negative Quittung.
 	 * 
-	 * @param datei
+	 * @param datensatz
 	 *            Datensatz
 	 */
-	public abstract void bearbeiteNegativeQuittung(ResultData datei);
+	public abstract void bearbeiteNegativeQuittung(ResultData datensatz);
 
 	/**
 	 * Verarbeitet Betriebsparameter.
 	 * 
-	 * @param datei
+	 * @param datensatz
 	 *            Datensatz
 	 */
-	public abstract void setBetriebsParameter(ResultData datei);
+	public abstract void setBetriebsParameter(ResultData datensatz);
 
 	/**
 	 * Fragt die fehlenden Datensaetze einer Station ab.
@@ -188,11 +188,11 @@ public abstract class AbstraktDeVerwaltung {
 	 */
 	public abstract void generiereAbfrage(SystemObject systemDe, long zeitStempel, long anzahl);
 
-	public abstract void bearbeiteNeueEinstellung(DataIdentification dateiID, Data neueDatei);
+	public abstract void bearbeiteNeueEinstellung(DataIdentification datenId, Data neueDaten);
 
-	public abstract void bearbeiteGeloeschteEinstellung(DataIdentification dateiID, Data alteDatei);
+	public abstract void bearbeiteGeloeschteEinstellung(DataIdentification datenId, Data alteDaten);
 
-	public abstract void bearbeiteVeraenderteEinstellung(DataIdentification dateiID, Data alteDatei, Data neueDatei);
+	public abstract void bearbeiteVeraenderteEinstellung(DataIdentification datenId, Data alteDaten, Data neueDaten);
 
 	/**
 	 * Fragt fuer die vorgemerkten Messstellen den letzten archivierten Datensatz ab.

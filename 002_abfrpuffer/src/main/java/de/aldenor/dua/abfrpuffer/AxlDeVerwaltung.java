@@ -72,7 +72,7 @@ public class AxlDeVerwaltung
 	 * True only if the sender registration for fetch requests succeeded. abmeldung() uses it to
 	 * decide whether the sender is undone.
 	 */
-	private boolean deEmfangVersandAngemeldet;
+	private boolean deEmpfangVersandAngemeldet;
 
 	public AxlDeVerwaltung(final AbfragePufferdaten verwaltungHaupt,
 			final Collection<Station> steuerModule) {
@@ -109,11 +109,11 @@ public class AxlDeVerwaltung
 		try {
 			getDav().subscribeSender(getVerwaltungHaupt(), axlDEs, ddAxlAbrufSend,
 					SenderRole.sender());
-			deEmfangVersandAngemeldet = true;
+			deEmpfangVersandAngemeldet = true;
 		} catch (OneSubscriptionPerSendData e) {
 			LOGGER.error("Anmeldung für Axl-Abrufe Sender unmöglich:"
 					+ e.getMessage());
-			getVerwaltungHaupt().getnachrichtenSender().sendMessage(
+			getVerwaltungHaupt().getNachrichtenSender().sendMessage(
 					MessageType.SYSTEM_DOMAIN, MessageGrade.FATAL,
 					"Anmeldung für Axl-Abrufe Sender unmöglich:"
 							+ e.getMessage());
@@ -201,19 +201,19 @@ public class AxlDeVerwaltung
 		getDav().unsubscribeReceiver(getVerwaltungHaupt(), axlDEs, ddAxlParam);
 		getDav().unsubscribeReceiver(getVerwaltungHaupt(), axlDEs, ddAxlNegQuit);
 		// The sender is dropped only if it had been registered.
-		if (deEmfangVersandAngemeldet) {
+		if (deEmpfangVersandAngemeldet) {
 
 			axlDEs = Station.getAlleAxlSystemDEs(getSteuerModule());
 			getDav().unsubscribeSender(getVerwaltungHaupt(), axlDEs, ddAxlAbrufSend);
-			deEmfangVersandAngemeldet = false;
+			deEmpfangVersandAngemeldet = false;
 		}
 	}
 
 	@Override
-	public void aktualisiereDeZeitStemepel(final ResultData datei) {
-		SystemObject ms = datei.getObject();
-		Data daten = datei.getData();
-		DataState ds = datei.getDataState();
+	public void aktualisiereDeZeitStempel(final ResultData datensatz) {
+		SystemObject ms = datensatz.getObject();
+		Data daten = datensatz.getData();
+		DataState ds = datensatz.getDataState();
 		long zeit = 0;
 
 		// Records without data are ignored; only the DATA state updates counters and timestamps.
@@ -222,7 +222,7 @@ public class AxlDeVerwaltung
 		}
 
 		if (ds.equals(DataState.DATA)) {
-			zeit = datei.getDataTime();
+			zeit = datensatz.getDataTime();
 
 			String pidDe = mapMSzumDE.get(ms.getPid());
 			DatenEndgeraet de1 = Station.getDatenEndgeraet(pidDe);
@@ -271,8 +271,8 @@ public class AxlDeVerwaltung
 	}
 
 	@Override
-	public void bearbeiteNegativeQuittung(final ResultData datei) {
-		SystemObject axlDe = datei.getObject();
+	public void bearbeiteNegativeQuittung(final ResultData datensatz) {
+		SystemObject axlDe = datensatz.getObject();
 		// Alle defekten Axl Systemmessstellen immer als negriert vermerken und
 		// laufende Axl Abrufe abbrechen
 		DatenEndgeraet de1 = Station.getDatenEndgeraet(axlDe.getPid());
@@ -311,9 +311,9 @@ public class AxlDeVerwaltung
 	}
 
 	@Override
-	public void setBetriebsParameter(final ResultData datei) {
-		SystemObject de1 = datei.getObject();
-		Data daten = datei.getData();
+	public void setBetriebsParameter(final ResultData datensatz) {
+		SystemObject de1 = datensatz.getObject();
+		Data daten = datensatz.getData();
 
 		if (daten != null) {
 			int zeitCode = daten.getUnscaledValue("Erfassungsintervalldauer").intValue();
@@ -472,26 +472,26 @@ public class AxlDeVerwaltung
 	}
 
 	@Override
-	public void bearbeiteNeueEinstellung(final DataIdentification dateiID,
-			final Data neueDatei) {
+	public void bearbeiteNeueEinstellung(final DataIdentification datenId,
+			final Data neueDaten) {
 		// Bei einer Neuen Messquelle mit bestimmten Aspjarameter
 		// MessStelle wird neu angemeldet.
 		// vom Objekt/Typ abhaengig machen
 
-		if (dateiID.getObject().getType().getPid().equals(
+		if (datenId.getObject().getType().getPid().equals(
 				"typ.achsLastMessStelle")
-				&& dateiID.getDataDescription().getAttributeGroup().getPid()
+				&& datenId.getDataDescription().getAttributeGroup().getPid()
 						.equals(
 								"atg.tlsAxlErgebnisMeldungAchsLastDatenVersion10")
-				&& dateiID.getDataDescription().getAspect().getPid().equals(
+				&& datenId.getDataDescription().getAspect().getPid().equals(
 						"asp.tlsAntwort")) {
 			boolean archiviert = true;
 			// Only state value 1 counts as archived; every other value counts as not archived.
-			if (neueDatei.getUnscaledValue("Archivieren").getState().getValue() != 1) {
+			if (neueDaten.getUnscaledValue("Archivieren").getState().getValue() != 1) {
 				archiviert = false;
 			}
 
-			Data confDaten = dateiID.getObject().getConfigurationData(
+			Data confDaten = datenId.getObject().getConfigurationData(
 					getDav().getDataModel().getAttributeGroup(
 							"atg.achsLastMessStelle"),
 					getDav().getDataModel().getAspect("asp.eigenschaften"));
@@ -504,20 +504,20 @@ public class AxlDeVerwaltung
 			}
 
 			// Doppelte Eintreage vermeiden
-			if (!mapMSzumDE.containsKey(dateiID.getObject().getPid())) {
+			if (!mapMSzumDE.containsKey(datenId.getObject().getPid())) {
 				// Only the first DE seen for a point is kept. A later different source for the
 				// same point is not recorded.
-				mapMSzumDE.put(dateiID.getObject().getPid(), dePid);
+				mapMSzumDE.put(datenId.getObject().getPid(), dePid);
 			}
 
 			// Only an archived point is queued for registration.
 			if (archiviert) {
-				zurAnmeldungMessStellen.add(dateiID.getObject());
+				zurAnmeldungMessStellen.add(datenId.getObject());
 			}
 
 			DatenEndgeraet datenEndgeraet = Station.getDatenEndgeraet(dePid);
 			datenEndgeraet.setArchiviert(archiviert);
-			datenEndgeraet.setSoAssoziiert(dateiID.getObject());
+			datenEndgeraet.setSoAssoziiert(datenId.getObject());
 
 			aktualisiereStatus(datenEndgeraet.getStation(), "Parametrierung");
 
@@ -526,20 +526,20 @@ public class AxlDeVerwaltung
 	}
 
 	@Override
-	public void bearbeiteGeloeschteEinstellung(final DataIdentification dateiID,
-			final Data alteDatei) {
+	public void bearbeiteGeloeschteEinstellung(final DataIdentification datenId,
+			final Data alteDaten) {
 		// Bei einer gelöschren  Messquelle mit bestimmten Aspjarameter
 		// MessStelle wird neu abgemeldet.
 		// vom Objekt/Typ abhaengig machen
-		if (dateiID.getObject().getType().getPid().equals(
+		if (datenId.getObject().getType().getPid().equals(
 				"typ.achsLastMessStelle")
-				&& dateiID.getDataDescription().getAttributeGroup().getPid()
+				&& datenId.getDataDescription().getAttributeGroup().getPid()
 						.equals(
 								"atg.tlsAxlErgebnisMeldungAchsLastDatenVersion10")
-				&& dateiID.getDataDescription().getAspect().getPid().equals(
+				&& datenId.getDataDescription().getAspect().getPid().equals(
 						"asp.tlsAntwort")) {
 
-			Data confDaten = dateiID.getObject().getConfigurationData(
+			Data confDaten = datenId.getObject().getConfigurationData(
 					getDav().getDataModel().getAttributeGroup(
 							"atg.achsLastMessStelle"),
 					getDav().getDataModel().getAspect("asp.eigenschaften"));
@@ -553,13 +553,13 @@ public class AxlDeVerwaltung
 
 			// Der Vollstaendigkeit halber soll nur einmal etwas registriert
 			// werden
-			if (!mapMSzumDE.containsKey(dateiID.getObject().getPid())) {
+			if (!mapMSzumDE.containsKey(datenId.getObject().getPid())) {
 				// The mapping is kept even on deletion because anmeldung() looks up the DE of
 				// deregistered points through it.
-				mapMSzumDE.put(dateiID.getObject().getPid(), dePid);
+				mapMSzumDE.put(datenId.getObject().getPid(), dePid);
 			}
 
-			zurAbmeldungMessStellen.add(dateiID.getObject());
+			zurAbmeldungMessStellen.add(datenId.getObject());
 
 			// Gerät als nicht archiviert kennzeichnen
 			DatenEndgeraet datenEndgeraet = Station.getDatenEndgeraet(dePid);
@@ -571,27 +571,27 @@ public class AxlDeVerwaltung
 	}
 
 	@Override
-	public void bearbeiteVeraenderteEinstellung(final DataIdentification dateiID,
-			final Data alteDatei, final Data neueDatei) {
-		if (dateiID.getObject().getType().getPid().equals(
+	public void bearbeiteVeraenderteEinstellung(final DataIdentification datenId,
+			final Data alteDaten, final Data neueDaten) {
+		if (datenId.getObject().getType().getPid().equals(
 				"typ.achsLastMessStelle")
-				&& dateiID.getDataDescription().getAttributeGroup().getPid()
+				&& datenId.getDataDescription().getAttributeGroup().getPid()
 						.equals(
 								"atg.tlsAxlErgebnisMeldungAchsLastDatenVersion10")
-				&& dateiID.getDataDescription().getAspect().getPid().equals(
+				&& datenId.getDataDescription().getAspect().getPid().equals(
 						"asp.tlsAntwort")) {
 
 			boolean neuArchiviert = true;
 			boolean altArchiviert = true;
-			if (neueDatei.getUnscaledValue("Archivieren").getState().getValue() != 1) {
+			if (neueDaten.getUnscaledValue("Archivieren").getState().getValue() != 1) {
 				neuArchiviert = false;
 			}
 
-			if (alteDatei.getUnscaledValue("Archivieren").getState().getValue() != 1) {
+			if (alteDaten.getUnscaledValue("Archivieren").getState().getValue() != 1) {
 				altArchiviert = false;
 			}
 
-			Data confDaten = dateiID.getObject().getConfigurationData(
+			Data confDaten = datenId.getObject().getConfigurationData(
 					getDav().getDataModel().getAttributeGroup(
 							"atg.achsLastMessStelle"),
 					getDav().getDataModel().getAspect("asp.eigenschaften"));
@@ -603,8 +603,8 @@ public class AxlDeVerwaltung
 			}
 
 			// Doppelte Eintreage vermeiden
-			if (!mapMSzumDE.containsKey(dateiID.getObject().getPid())) {
-				mapMSzumDE.put(dateiID.getObject().getPid(), dePid);
+			if (!mapMSzumDE.containsKey(datenId.getObject().getPid())) {
+				mapMSzumDE.put(datenId.getObject().getPid(), dePid);
 			}
 			DatenEndgeraet de1 = Station.getDatenEndgeraet(dePid);
 
@@ -619,10 +619,10 @@ public class AxlDeVerwaltung
 				if (neuArchiviert) {
 					// zur Anmeldung vormerken
 
-					zurAnmeldungMessStellen.add(dateiID.getObject());
+					zurAnmeldungMessStellen.add(datenId.getObject());
 
 				} else {
-					zurAbmeldungMessStellen.add(dateiID.getObject());
+					zurAbmeldungMessStellen.add(datenId.getObject());
 
 				}
 				// Neuen Archivierungsstatus am Gerät setzen

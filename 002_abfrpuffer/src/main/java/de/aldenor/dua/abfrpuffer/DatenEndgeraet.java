@@ -270,10 +270,10 @@ public class DatenEndgeraet {
 	 * ob online oder offline: Die n-letzte Aenderung muss mindestens
 	 * n * 257142 ms zurueckliegen.
 	 * 
-	 * @param zeitStemepel Zeitpunkt der Pruefung
+	 * @param zeitStempel Zeitpunkt der Pruefung
 	 * @return true wenn Station flackert 
 	 */
-	public boolean flackert(final long zeitStemepel) {
+	public boolean flackert(final long zeitStempel) {
 		// Only the 3rd to 9th most recent changes are checked, so one or two recent changes never
 		// count as flickering.
 		for(int aktIndex = 3; aktIndex < DatenEndgeraet.RING_PUFFER_SIZE; aktIndex++) {
@@ -284,7 +284,7 @@ public class DatenEndgeraet {
 			// The nth most recent change must be at least n * 257142 ms old. For example, the 3rd
 			// needs 771426 ms and the 9th needs 2314278 ms.
 			long wartezeit = 257142L * aktIndex;
-			if(zeitStemepel - ringPufferStatusAenderungen[aktRingPufferPointer] 
+			if(zeitStempel - ringPufferStatusAenderungen[aktRingPufferPointer] 
 				< wartezeit) return true;
 		}
 
@@ -355,14 +355,14 @@ public class DatenEndgeraet {
 	 * Vermerkt den Empfang eines Datensatzes und setzt letzterDatensatzZeitStempel,
 	 * falls der uebergebene Zeitstempel neuer ist.
 	 */
-	public void updateLetzterDatensatzZeitStempel(final long letzterDatensatzZeitStempell) {
+	public void updateLetzterDatensatzZeitStempel(final long zeitStempel) {
 		// This is cleared on every call, even when the timestamp below is not newer.
 		this.nochNieDaten = false;
 		
 		// Only a strictly newer timestamp is kept, so older or repeated ones leave the maximum
 		// unchanged.
-		if(this.letzterDatensatzZeitStempel < letzterDatensatzZeitStempell) {
-			this.letzterDatensatzZeitStempel = letzterDatensatzZeitStempell;			
+		if(this.letzterDatensatzZeitStempel < zeitStempel) {
+			this.letzterDatensatzZeitStempel = zeitStempel;			
 		}
 	}
 

@@ -69,7 +69,7 @@ public class LveDeVerwaltung extends AbstraktDeVerwaltung {
 	/**
 	 * Wahr, wenn die Anmeldung als Sender der Abrufe gelungen ist
 	 */
-	private boolean deEmfangVersandAngemeldet;
+	private boolean deEmpfangVersandAngemeldet;
 
 	public LveDeVerwaltung(final AbfragePufferdaten verwaltungHaupt, final Collection<Station> steuerModule) {
 		super(verwaltungHaupt, steuerModule);
@@ -92,11 +92,11 @@ public class LveDeVerwaltung extends AbstraktDeVerwaltung {
 		try {
 			getDav().subscribeSender(getVerwaltungHaupt(), Station.getAlleLveSystemDEs(getSteuerModule()), ddLveAbrufSend,
 					SenderRole.sender());
-			deEmfangVersandAngemeldet = true;
+			deEmpfangVersandAngemeldet = true;
 		}
 		catch (OneSubscriptionPerSendData e) {
 			LOGGER.error("Anmeldung für Lve-Abrufe Sender unmöglich:" + e.getMessage());
-			getVerwaltungHaupt().getnachrichtenSender().sendMessage(MessageType.SYSTEM_DOMAIN, MessageGrade.FATAL,
+			getVerwaltungHaupt().getNachrichtenSender().sendMessage(MessageType.SYSTEM_DOMAIN, MessageGrade.FATAL,
 					"Anmeldung für Lve-Abrufe Sender unmöglich:" + e.getMessage());
 		}
 	}
@@ -156,22 +156,22 @@ public class LveDeVerwaltung extends AbstraktDeVerwaltung {
 		Collection<SystemObject> lveDEs = Station.getAlleLveDEs(getSteuerModule());
 		getDav().unsubscribeReceiver(getVerwaltungHaupt(), lveDEs, ddLveParam);
 		getDav().unsubscribeReceiver(getVerwaltungHaupt(), lveDEs, ddLveNegQuit);
-		if (deEmfangVersandAngemeldet) {
+		if (deEmpfangVersandAngemeldet) {
 			getDav().unsubscribeSender(getVerwaltungHaupt(), Station.getAlleLveSystemDEs(getSteuerModule()), ddLveAbrufSend);
-			deEmfangVersandAngemeldet = false;
+			deEmpfangVersandAngemeldet = false;
 		}
 	}
 
 	@Override
-	public void aktualisiereDeZeitStemepel(final ResultData datei) {
-		if (datei.getData() == null || !datei.getDataState().equals(DataState.DATA)) {
+	public void aktualisiereDeZeitStempel(final ResultData datensatz) {
+		if (datensatz.getData() == null || !datensatz.getDataState().equals(DataState.DATA)) {
 			return;
 		}
-		DatenEndgeraet de1 = Station.getDatenEndgeraet(mapMSzumDE.get(datei.getObject().getPid()));
+		DatenEndgeraet de1 = Station.getDatenEndgeraet(mapMSzumDE.get(datensatz.getObject().getPid()));
 		Station st = de1.getStation();
 
 		long anzahl = de1.decrementAnzahlErwarteteDatenSaetze();
-		de1.updateLetzterDatensatzZeitStempel(datei.getDataTime());
+		de1.updateLetzterDatensatzZeitStempel(datensatz.getDataTime());
 		if (anzahl < 0) {
 			LOGGER.warning("Unerwartetes Lve Datum von " + de1.getSoDE().getPid() + " eingekommen, fehlende DS:" + anzahl);
 		}
@@ -190,8 +190,8 @@ public class LveDeVerwaltung extends AbstraktDeVerwaltung {
 	}
 
 	@Override
-	public void bearbeiteNegativeQuittung(final ResultData datei) {
-		DatenEndgeraet de1 = Station.getDatenEndgeraet(datei.getObject().getPid());
+	public void bearbeiteNegativeQuittung(final ResultData datensatz) {
+		DatenEndgeraet de1 = Station.getDatenEndgeraet(datensatz.getObject().getPid());
 		if (de1 instanceof SystemDatenEndgeraet) {
 			SystemDatenEndgeraet sysDe = (SystemDatenEndgeraet)de1;
 			sysDe.erwarteKeineAntwort(true);
@@ -214,14 +214,14 @@ public class LveDeVerwaltung extends AbstraktDeVerwaltung {
 	}
 
 	@Override
-	public void setBetriebsParameter(final ResultData datei) {
-		if (datei.getData() == null) {
+	public void setBetriebsParameter(final ResultData datensatz) {
+		if (datensatz.getData() == null) {
 			return;
 		}
-		DatenEndgeraet datenEndgeraet = Station.getDatenEndgeraet(datei.getObject().getPid());
+		DatenEndgeraet datenEndgeraet = Station.getDatenEndgeraet(datensatz.getObject().getPid());
 		Station st = datenEndgeraet.getStation();
 		boolean warParametriert = st.istLveParametriert();
-		datenEndgeraet.setErzeugungsIntervall(datei.getData().getTimeValue("Erfassungsintervalldauer").getMillis());
+		datenEndgeraet.setErzeugungsIntervall(datensatz.getData().getTimeValue("Erfassungsintervalldauer").getMillis());
 		if (warParametriert != st.istLveParametriert()) {
 			aktualisiereStatus(st, "Betriebsparameter eingekommen");
 		}
@@ -298,15 +298,15 @@ public class LveDeVerwaltung extends AbstraktDeVerwaltung {
 	 * Liefert das Lve-DE eines Fahrstreifens, wenn die Datenidentifikation seine Kurzzeitdaten bezeichnet und
 	 * das DE zu einer Station gehoert.
 	 * 
-	 * @param dateiID
+	 * @param datenId
 	 *            Datenidentifikation einer Archiveinstellung
 	 * @return PID des DE oder null
 	 */
-	private String lveDePid(final DataIdentification dateiID) {
-		if (!dateiID.getObject().isOfType("typ.fahrStreifen") || !dateiID.getDataDescription().equals(ddLveDatenEmpfang)) {
+	private String lveDePid(final DataIdentification datenId) {
+		if (!datenId.getObject().isOfType("typ.fahrStreifen") || !datenId.getDataDescription().equals(ddLveDatenEmpfang)) {
 			return null;
 		}
-		Data confDaten = dateiID.getObject().getConfigurationData(getDav().getDataModel().getAttributeGroup("atg.fahrStreifen"));
+		Data confDaten = datenId.getObject().getConfigurationData(getDav().getDataModel().getAttributeGroup("atg.fahrStreifen"));
 		if (confDaten == null) {
 			return null;
 		}
@@ -314,36 +314,36 @@ public class LveDeVerwaltung extends AbstraktDeVerwaltung {
 		if (!Station.enthaeltEndgeraet(dePid)) {
 			return null;
 		}
-		if (!mapMSzumDE.containsKey(dateiID.getObject().getPid())) {
-			mapMSzumDE.put(dateiID.getObject().getPid(), dePid);
+		if (!mapMSzumDE.containsKey(datenId.getObject().getPid())) {
+			mapMSzumDE.put(datenId.getObject().getPid(), dePid);
 		}
 		return dePid;
 	}
 
 	@Override
-	public void bearbeiteNeueEinstellung(final DataIdentification dateiID, final Data neueDatei) {
-		String dePid = lveDePid(dateiID);
+	public void bearbeiteNeueEinstellung(final DataIdentification datenId, final Data neueDaten) {
+		String dePid = lveDePid(datenId);
 		if (dePid == null) {
 			return;
 		}
-		boolean archiviert = neueDatei.getUnscaledValue("Archivieren").getState().getValue() == 1;
+		boolean archiviert = neueDaten.getUnscaledValue("Archivieren").getState().getValue() == 1;
 		if (archiviert) {
-			zurAnmeldungMessStellen.add(dateiID.getObject());
+			zurAnmeldungMessStellen.add(datenId.getObject());
 		}
 
 		DatenEndgeraet datenEndgeraet = Station.getDatenEndgeraet(dePid);
 		datenEndgeraet.setArchiviert(archiviert);
-		datenEndgeraet.setSoAssoziiert(dateiID.getObject());
+		datenEndgeraet.setSoAssoziiert(datenId.getObject());
 		aktualisiereStatus(datenEndgeraet.getStation(), "Parametrierung");
 	}
 
 	@Override
-	public void bearbeiteGeloeschteEinstellung(final DataIdentification dateiID, final Data alteDatei) {
-		String dePid = lveDePid(dateiID);
+	public void bearbeiteGeloeschteEinstellung(final DataIdentification datenId, final Data alteDaten) {
+		String dePid = lveDePid(datenId);
 		if (dePid == null) {
 			return;
 		}
-		zurAbmeldungMessStellen.add(dateiID.getObject());
+		zurAbmeldungMessStellen.add(datenId.getObject());
 
 		DatenEndgeraet datenEndgeraet = Station.getDatenEndgeraet(dePid);
 		datenEndgeraet.setArchiviert(false);
@@ -351,19 +351,19 @@ public class LveDeVerwaltung extends AbstraktDeVerwaltung {
 	}
 
 	@Override
-	public void bearbeiteVeraenderteEinstellung(final DataIdentification dateiID, final Data alteDatei, final Data neueDatei) {
-		String dePid = lveDePid(dateiID);
+	public void bearbeiteVeraenderteEinstellung(final DataIdentification datenId, final Data alteDaten, final Data neueDaten) {
+		String dePid = lveDePid(datenId);
 		if (dePid == null) {
 			return;
 		}
-		boolean neuArchiviert = neueDatei.getUnscaledValue("Archivieren").getState().getValue() == 1;
-		boolean altArchiviert = alteDatei.getUnscaledValue("Archivieren").getState().getValue() == 1;
+		boolean neuArchiviert = neueDaten.getUnscaledValue("Archivieren").getState().getValue() == 1;
+		boolean altArchiviert = alteDaten.getUnscaledValue("Archivieren").getState().getValue() == 1;
 		DatenEndgeraet datenEndgeraet = Station.getDatenEndgeraet(dePid);
 		if (altArchiviert != datenEndgeraet.isArchiviert()) {
 			LOGGER.error("Archivierung status nicht korrekt " + datenEndgeraet.getSoDE().getPid());
 		}
 		if (neuArchiviert != altArchiviert) {
-			(neuArchiviert ? zurAnmeldungMessStellen : zurAbmeldungMessStellen).add(dateiID.getObject());
+			(neuArchiviert ? zurAnmeldungMessStellen : zurAbmeldungMessStellen).add(datenId.getObject());
 			datenEndgeraet.setArchiviert(neuArchiviert);
 			aktualisiereStatus(datenEndgeraet.getStation(), "Parametrierung");
 		}

@@ -227,12 +227,12 @@ public class Station {
 					continue;
 
 				if (deObj.isOfType("typ.deLve")) {//$NON-NLS-1$
-					Data datei = deObj.getConfigurationData(dav.getDataModel().getAttributeGroup("atg.de"),//$NON-NLS-1$
+					Data datensatz = deObj.getConfigurationData(dav.getDataModel().getAttributeGroup("atg.de"),//$NON-NLS-1$
 							dav.getDataModel().getAspect("asp.eigenschaften"));//$NON-NLS-1$
 
 					// The channel is read as text and parsed, so a non-numeric value throws
 					// NumberFormatException out of initialisiere.
-					int deKanal = Integer.parseInt(datei.getItem("DEKanal").asTextValue().getText());//$NON-NLS-1$
+					int deKanal = Integer.parseInt(datensatz.getItem("DEKanal").asTextValue().getText());//$NON-NLS-1$
 
 					// DEKanal 255 marks the system DE. It is kept apart from the normal lists and
 					// only replaces the previous system DE.
@@ -244,7 +244,7 @@ public class Station {
 					else {// normaler DELVE, kein TD
 						// Only DEs with Cluster state "Nein" are managed. Other normal Lve DEs are
 						// neither listed nor registered in the name map.
-						String clusterStateName = datei.getUnscaledValue("Cluster").getState().getName();//$NON-NLS-1$
+						String clusterStateName = datensatz.getUnscaledValue("Cluster").getState().getName();//$NON-NLS-1$
 						if ("Nein".equals(clusterStateName)) {
 							DatenEndgeraet de = new DatenEndgeraet(deObj, this);
 							lveDEListe.add(de);
@@ -255,10 +255,10 @@ public class Station {
 
 				else if (deObj.isOfType("typ.deAxl")) {//$NON-NLS-1$
 
-					Data datei = deObj.getConfigurationData(dav.getDataModel().getAttributeGroup("atg.de"),//$NON-NLS-1$
+					Data datensatz = deObj.getConfigurationData(dav.getDataModel().getAttributeGroup("atg.de"),//$NON-NLS-1$
 							dav.getDataModel().getAspect("asp.eigenschaften"));//$NON-NLS-1$
 
-					int deKanal = Integer.parseInt(datei.getItem("DEKanal").asTextValue().getText());//$NON-NLS-1$
+					int deKanal = Integer.parseInt(datensatz.getItem("DEKanal").asTextValue().getText());//$NON-NLS-1$
 
 					if (deKanal == 255) {// Systemdatenendgeraet
 						systemAxlDe = new SystemDatenEndgeraet(deObj, this);
