@@ -423,13 +423,11 @@ public abstract class ArchiveRequestHelper {
         // The filter below then narrows this to fromTime..toTime.
         final long queryFrom = Math.min(fromTime, systemTime - minHistory);
         final ArchiveTimeSpecification timeSpec = new ArchiveTimeSpecification(TimingType.DATA_TIME, false, queryFrom, queryTo);
-        final ArchiveDataKindCombination dataKinds = new ArchiveDataKindCombination(ArchiveDataKind.ONLINE, ArchiveDataKind.ONLINE_DELAYED,
-                ArchiveDataKind.REQUESTED, ArchiveDataKind.REQUESTED_DELAYED);
         try {
             // Objects are looked up for fromTime..now, not for the wider query window.
             Collection<SystemObject> queryObjects = connection.getDataModel().getObjects(object.getPid(), fromTime, systemTime);
             for (SystemObject queryObject : queryObjects) {
-                ArchiveDataSpecification dataSpec = new ArchiveDataSpecification(timeSpec, dataKinds, ArchiveOrder.BY_INDEX,
+                ArchiveDataSpecification dataSpec = new ArchiveDataSpecification(timeSpec, DATA_KIND_COMBINATION, ArchiveOrder.BY_INDEX,
                         ArchiveRequestOption.NORMAL, descr, queryObject);
                 ArchiveDataQueryResult arsQueryResult = connection.getArchive().request(ArchiveQueryPriority.MEDIUM, dataSpec);
                 for (ArchiveDataStream stream : arsQueryResult.getStreams()) {

@@ -164,7 +164,6 @@ public class DataSender {
 	 * aufraeumen. Alle subscribierten Bleiben solange aktiviert bis close() aufgerufen wurde.
 	 */
 	public synchronized void close() {
-		long lCurrentTime = System.currentTimeMillis();
 		LOGGER.finest("close called");
 		synchronized (_MapSubscribtions) {
 			Iterator<Map.Entry<DataIdentification, SenderSubscribtion>> it = _MapSubscribtions.entrySet().iterator();

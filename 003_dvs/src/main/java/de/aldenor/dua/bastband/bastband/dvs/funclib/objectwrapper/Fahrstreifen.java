@@ -221,7 +221,7 @@ public class Fahrstreifen extends ConfigurationObjectWrapper {
 	 */
 	public static Fahrstreifen getInstance(String pid) throws DataModellObjectNotFoundException, DataModellMismatchException{
 		// A cache miss builds a new wrapper; initData then adds it to the cache.
-		Fahrstreifen retValue = (Fahrstreifen)__Cache.get(pid);
+		Fahrstreifen retValue = __Cache.get(pid);
 		if (retValue == null) {
 			retValue = new Fahrstreifen(pid);
 		}
@@ -234,7 +234,7 @@ public class Fahrstreifen extends ConfigurationObjectWrapper {
 	 * @throws DataModellMismatchException 
 	 */
 	protected static Fahrstreifen getInstance(ConfigurationObject fahrStreifen) throws DataModellMismatchException{
-		Fahrstreifen retValue = (Fahrstreifen)__Cache.get(fahrStreifen.getPid());
+		Fahrstreifen retValue = __Cache.get(fahrStreifen.getPid());
 		if (retValue == null) {
 			retValue = new Fahrstreifen(fahrStreifen);
 		}
@@ -304,7 +304,7 @@ public class Fahrstreifen extends ConfigurationObjectWrapper {
 		if (__ConfigurationObjectType == null) {
 			DataModel model = LogosClientDavConnection.getInstance().getDataModel();
 			__ConfigurationObjectType = (ConfigurationObjectType)model.getType("typ.fahrStreifen");
-			__AtgFahrStreifen = (AttributeGroup)model.getAttributeGroup("atg.fahrStreifen");
+			__AtgFahrStreifen = model.getAttributeGroup("atg.fahrStreifen");
 			@SuppressWarnings("unchecked")
 			List<SystemObject> list = __ConfigurationObjectType.getElements();
 			// Konfigurationsdaten aller Fahrstreifen in einer Anfrage vorab laden

@@ -172,7 +172,7 @@ public class FahrstreifenQuelleASCII extends ConfigurationObjectWrapper implemen
 		if (__ConfigurationObjectType == null) {
 			DataModel model = LogosClientDavConnection.getInstance().getDataModel();
 			__ConfigurationObjectType = (ConfigurationObjectType)model.getType("typ.verkehrsDatenQuelleASCII");
-			__AtgVerkehrsDatenQuelleASC = (AttributeGroup)model.getAttributeGroup("atg.verkehrsDatenQuelleASCII");
+			__AtgVerkehrsDatenQuelleASC = model.getAttributeGroup("atg.verkehrsDatenQuelleASCII");
 			@SuppressWarnings("unchecked")
 			List<SystemObject> list = __ConfigurationObjectType.getElements();
 			// Fetches the configuration data of all ASCII sources in one request before any single

@@ -123,7 +123,7 @@ public class FahrstreifenQuelleVirtuell extends ConfigurationObjectWrapper imple
 		if (__ConfigurationObjectType == null) {
 			DataModel model = LogosClientDavConnection.getInstance().getDataModel();
 			__ConfigurationObjectType = (ConfigurationObjectType)model.getType("typ.verkehrsDatenQuelleVirtuell");
-			__AtgVerkehrsDatenQuelleVirtuell = (AttributeGroup)model.getAttributeGroup("atg.verkehrsDatenQuelleVirtuell");
+			__AtgVerkehrsDatenQuelleVirtuell = model.getAttributeGroup("atg.verkehrsDatenQuelleVirtuell");
 			@SuppressWarnings("unchecked")
 			List<SystemObject> list = __ConfigurationObjectType.getElements();
 			// Fetches the configuration data of all virtual sources in one request before any

@@ -149,8 +149,8 @@ extends ConfigurationObjectWrapper{
         	bezeichnung = oData
     		.getTextValue("Bezeichnung").getText();
         
-        	knotenNummer = (int) (oData
-    		.getUnscaledValue("KnotenNummer").intValue());
+        	knotenNummer = oData
+    		.getUnscaledValue("KnotenNummer").intValue();
 
           umsetzungsModul = oData
             .getTextValue("UmsetzungsModul").getText();

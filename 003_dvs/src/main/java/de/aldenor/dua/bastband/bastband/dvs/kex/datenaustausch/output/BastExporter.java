@@ -192,29 +192,26 @@ public class BastExporter implements ResultDataChannel {
 			}
 		}
 
-		Calendar calender = Calendar.getInstance();
-		calender.clear();
-		calender.set(Calendar.YEAR, year);
-		calender.set(Calendar.HOUR, 0);
+		Calendar calendar = Calendar.getInstance();
+		calendar.clear();
+		calendar.set(Calendar.YEAR, year);
+		calendar.set(Calendar.HOUR, 0);
 		// Calendar.HOUR is the 12-hour field; after clear() the day starts at midnight.
-		calender.set(Calendar.MINUTE, 0);
-		calender.set(Calendar.MILLISECOND, 0);
+		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 
 		if (isQuartal) {
 			// Here monthOrQuartal is a quarter index 0 to 3, e.g. 2 starts the period in July; any
 			// other value throws ArrayIndexOutOfBoundsException.
-			calender.set(Calendar.MONTH, FIRST_MONTH_IN_QUARTAL[monthOrQuartal]);
-			calender.set(Calendar.DAY_OF_MONTH, 1);
-			// The third argument 2 equals Calendar.MONTH, so the period is three months.
-			_ResultDataProvider.setPeriod(calender, 3, 2);
+			calendar.set(Calendar.MONTH, FIRST_MONTH_IN_QUARTAL[monthOrQuartal]);
+			calendar.set(Calendar.DAY_OF_MONTH, 1);
+			_ResultDataProvider.setPeriod(calendar, 3, Calendar.MONTH);
 		}
 		else {
 			// Zero-based Calendar month, so January is 0.
-			calender.set(Calendar.MONTH, monthOrQuartal);
-			calender.set(Calendar.DAY_OF_MONTH, 1);
-			// Calendar.YEAR equals 1 and 2 equals Calendar.MONTH, so this is (start, 1, MONTH):
-			// exactly one month, as with the quarter call above.
-			_ResultDataProvider.setPeriod(calender, Calendar.YEAR, 2);
+			calendar.set(Calendar.MONTH, monthOrQuartal);
+			calendar.set(Calendar.DAY_OF_MONTH, 1);
+			_ResultDataProvider.setPeriod(calendar, 1, Calendar.MONTH);
 		}
 		
 		if(_Format == BAST_FORMAT_AXL){
@@ -287,13 +284,11 @@ public class BastExporter implements ResultDataChannel {
 			}
 		}
 		
-		Calendar calender01 = (Calendar)anfCalendar.clone();
-		
-		long lDiffInMilllis = endCalendar.getTimeInMillis() - anfCalendar.getTimeInMillis();		
+		long lDiffInMillis = endCalendar.getTimeInMillis() - anfCalendar.getTimeInMillis();		
 		// Whole minutes, truncated. Example: one ordinary day is 86,400,000 ms, giving 1440;
 		// across a daylight-saving change the day gives 1380 or 1500, because the difference is in
 		// real milliseconds.
-		int iDiffInMin = (int)((lDiffInMilllis / 1000) / 60);
+		int iDiffInMin = (int)((lDiffInMillis / 1000) / 60);
 		
 		this._ResultDataProvider.setPeriod(anfCalendar, iDiffInMin, Calendar.MINUTE);
 		
@@ -464,20 +459,20 @@ public class BastExporter implements ResultDataChannel {
 	public static int calculateTaskLength(int year, int monthOrQuartal, boolean isQuartal) {
 		// After clear(), the day of month is 1 in both branches. The result is in minutes, e.g. a
 		// 30-day month gives 43200.
-		Calendar calender = Calendar.getInstance();
-		calender.clear();
-		calender.set(Calendar.YEAR, year);
-		calender.set(Calendar.HOUR, 0);
-		calender.set(Calendar.MINUTE, 0);
+		Calendar calendar = Calendar.getInstance();
+		calendar.clear();
+		calendar.set(Calendar.YEAR, year);
+		calendar.set(Calendar.HOUR, 0);
+		calendar.set(Calendar.MINUTE, 0);
 
 		if (isQuartal) {
-			calender.set(Calendar.MONTH, FIRST_MONTH_IN_QUARTAL[monthOrQuartal]);
-			return ResultDataProvider.calculateTotalPeriodInMinutes(calender, Calendar.MONTH, 3);
+			calendar.set(Calendar.MONTH, FIRST_MONTH_IN_QUARTAL[monthOrQuartal]);
+			return ResultDataProvider.calculateTotalPeriodInMinutes(calendar, Calendar.MONTH, 3);
 		}
 		else {
-			calender.set(Calendar.MONTH, monthOrQuartal);
-			calender.set(Calendar.DAY_OF_MONTH, 1);
-			return ResultDataProvider.calculateTotalPeriodInMinutes(calender, Calendar.MONTH, 1);
+			calendar.set(Calendar.MONTH, monthOrQuartal);
+			calendar.set(Calendar.DAY_OF_MONTH, 1);
+			return ResultDataProvider.calculateTotalPeriodInMinutes(calendar, Calendar.MONTH, 1);
 		}
 	}
 

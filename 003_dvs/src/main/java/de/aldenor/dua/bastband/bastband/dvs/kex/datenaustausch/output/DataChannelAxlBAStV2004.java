@@ -199,7 +199,7 @@ public class DataChannelAxlBAStV2004
 	 * Name layout: path, state abbreviation, BASt number, 'a' or 'g' for the record type, '1' or
 	 * '2' for the direction, '.', and the year modulo 100 (2004 gives 4 before formatting).
 	 */
-	private StringBuffer contructFirstPartOfFileName(final LangZeitZaehlStelle zaehlStelle, String path, final int year) {
+	private StringBuffer constructFirstPartOfFileName(final LangZeitZaehlStelle zaehlStelle, String path, final int year) {
 		StringBuffer sb = new StringBuffer(path.length() + 20);
 		sb.append(path);
 		sb.append(_ZaehlStelle.getBundesland().getAbbreviation());
@@ -224,7 +224,7 @@ public class DataChannelAxlBAStV2004
 
 	@Override
 	protected String constructFilename(final LangZeitZaehlStelle zaehlStelle, String path, final int year, final int startDayOfYear, final int endDayOfYear) {
-		StringBuffer sb = contructFirstPartOfFileName(zaehlStelle, path, year);
+		StringBuffer sb = constructFirstPartOfFileName(zaehlStelle, path, year);
 		sb.append('_').append(THREE_DIGIT_FORMAT.format(startDayOfYear));
 		sb.append('_').append(THREE_DIGIT_FORMAT.format(endDayOfYear));
 		sb.append(".txt"); //$NON-NLS-1$
@@ -235,7 +235,7 @@ public class DataChannelAxlBAStV2004
 
 	@Override
 	protected String constructFilename(final LangZeitZaehlStelle zaehlStelle, String path, final int year, final int monthOrQuartal, final boolean isQuartal) {
-		StringBuffer sb = contructFirstPartOfFileName(zaehlStelle, path, year);
+		StringBuffer sb = constructFirstPartOfFileName(zaehlStelle, path, year);
 
 		if (isQuartal) {
 			sb.append(monthOrQuartal);			
