@@ -268,9 +268,9 @@ public abstract class DEKanal extends ConfigurationObjectWrapper {
 		}
 
 		// im Cache nachschlagen
-		Object o = CACHE.get(confObj.getPid());
+		DEKanal o = CACHE.get(confObj.getPid());
 		if (o != null) {
-			return (DEKanal) o;
+			return o;
 		}
 
 		// entsprechendes Objekt erzeugen

@@ -230,7 +230,7 @@ extends ConfigurationObjectWrapper{
 			KRI kri = CACHE.get(confObj.getPid());
 
 			if (kri == null) {
-				retValue[i] = new KRI((ConfigurationObject) list.get(i));
+				retValue[i] = new KRI(confObj);
 			} else {
 				retValue[i] = kri;
 			}

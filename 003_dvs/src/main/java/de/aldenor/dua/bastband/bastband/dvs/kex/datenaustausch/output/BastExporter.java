@@ -56,7 +56,7 @@ public class BastExporter implements ResultDataChannel {
 
 	public BastExporter(int format) throws Exception {
 
-		final DataModel _Model = LogosClientDavConnection.getInstance().getDataModel();
+		final DataModel model = LogosClientDavConnection.getInstance().getDataModel();
 		
 		switch (format) {
 			case BAST_FORMAT_V2004:
@@ -71,8 +71,10 @@ public class BastExporter implements ResultDataChannel {
 						new DataChannelBASt_MV(12), new DataChannelBASt_MV(13) };
 				break;
 			case BAST_FORMAT_AXL:
-				_Channels = new AbstractDataChannelBASt[] { new DataChannelAxlBAStV2004(10, 10), new DataChannelAxlBAStV2004(10, 11),
-						new DataChannelAxlBAStV2004(11, 10), new DataChannelAxlBAStV2004(11, 11) };
+				_Channels = new AbstractDataChannelBASt[] { new DataChannelAxlBAStV2004(DataChannelAxlBAStV2004.A_SATZ, DataChannelAxlBAStV2004.IN_RICHTUNG),
+						new DataChannelAxlBAStV2004(DataChannelAxlBAStV2004.A_SATZ, DataChannelAxlBAStV2004.GEGEN_RICHTUNG),
+						new DataChannelAxlBAStV2004(DataChannelAxlBAStV2004.G_SATZ, DataChannelAxlBAStV2004.IN_RICHTUNG),
+						new DataChannelAxlBAStV2004(DataChannelAxlBAStV2004.G_SATZ, DataChannelAxlBAStV2004.GEGEN_RICHTUNG) };
 				break;
 			case BAST_FORMAT_MV_TEST:
 				_Channels = new AbstractDataChannelBASt[] { new DataChannelBASt_MV_Test(10), new DataChannelBASt_MV_Test(11),
@@ -89,15 +91,15 @@ public class BastExporter implements ResultDataChannel {
 		/*
 		 * Datenbeschreibung für normale Daten (KZD)
 		 */
-		AttributeGroup atg = _Model.getAttributeGroup("atg.verkehrsDatenLangZeitIntervall");
-		Aspect aspect = _Model.getAspect("asp.messWertErsetzung");
+		AttributeGroup atg = model.getAttributeGroup("atg.verkehrsDatenLangZeitIntervall");
+		Aspect aspect = model.getAspect("asp.messWertErsetzung");
 		this._DataDescription = new DataDescription(atg, aspect, (short) 0);
 		
 		/*
 		 * Datenbeschreibung für Achslastdaten
 		 */
-		atg = _Model.getAttributeGroup("atg.tlsAxlErgebnisMeldungAchsLastDatenVersion10");
-		aspect = _Model.getAspect("asp.tlsAntwort");
+		atg = model.getAttributeGroup("atg.tlsAxlErgebnisMeldungAchsLastDatenVersion10");
+		aspect = model.getAspect("asp.tlsAntwort");
 		this._DataDescriptionAxl = new DataDescription(atg, aspect, (short) 0);
 	}
 
@@ -106,8 +108,8 @@ public class BastExporter implements ResultDataChannel {
 	 * effect for the next export.
 	 */
 	public void setAspect(Aspect asp) {
-		DataModel _Model = LogosClientDavConnection.getInstance().getDataModel();
-		AttributeGroup atg = _Model.getAttributeGroup("atg.verkehrsDatenLangZeitIntervall");
+		DataModel model = LogosClientDavConnection.getInstance().getDataModel();
+		AttributeGroup atg = model.getAttributeGroup("atg.verkehrsDatenLangZeitIntervall");
 		this._DataDescription = new DataDescription(atg, asp);
 	}
 
