@@ -214,10 +214,6 @@ public class DataChannelAxlBAStV2004
 		} else {
 			sb.append('2');
 		}
-		String sYear = String.valueOf(year % 100);
-		if (sYear.length() == 1) {
-			sYear = '0' + sYear;
-		}
 		sb.append('.').append(TWO_DIGIT_FORMAT.format(year % 100));
 		return sb;
 	}

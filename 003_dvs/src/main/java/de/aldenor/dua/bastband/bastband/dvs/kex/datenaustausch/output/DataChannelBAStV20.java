@@ -174,12 +174,6 @@ protected String constructFilename(LangZeitZaehlStelle zaehlStelle, String path,
     // start day + "_" + end day + ".txt".
     String bastLzzNummer = _ZaehlStelle.getBastNummerAsString();
 
-        // neue Jahresangabe besorgen
-        String sYear = String.valueOf(year % 100);
-        if (sYear.length() == 1) {
-          sYear = '0' + sYear;
-        }
-
     StringBuffer sb = new StringBuffer(path);
     sb.append(bastLzzNummer).append('_');
 		sb.append('_').append(AbstractDataChannelBASt.THREE_DIGIT_FORMAT.format(startDayOfYear));
@@ -264,7 +258,6 @@ protected String constructFilename(final LangZeitZaehlStelle zaehlStelle, final 
 
     AuswerteQuerschnitt inAuswertequerschnitt = _ZaehlStelle.getInAuswertequerschnitt();
     int fsCountInRichtung = inAuswertequerschnitt.getMessQuerschnitt().getFahrstreifen().length;
-    String sNumDetInRichtung = String.valueOf(fsCountInRichtung);
     String inFernziel = _ZaehlStelle.getInFernziel();
     String sInHimmelsrichtung = inAuswertequerschnitt.getHimmelsrichtung();
 
