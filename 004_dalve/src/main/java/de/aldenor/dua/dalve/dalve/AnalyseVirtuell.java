@@ -339,7 +339,6 @@ public class AnalyseVirtuell extends Dua{
 		}
 	
 	
-		int anzahlDatenSaetze=0;	
 	
 	
 	
@@ -666,7 +665,6 @@ public class AnalyseVirtuell extends Dua{
 	
 		long zeitpunkt=0;
 		
-		long zeitPunktAbhaengigkeitstest=0;
 	
 	
 	
